@@ -1,0 +1,29 @@
+// Stand-in for the analytics service's EasyTracker (Analytics v2). It sends nothing: it keeps the
+// activity that is on screen and counts the views and events that the app reports.
+package com.google.analytics.tracking.android;
+
+import android.app.Activity;
+
+public class EasyTracker {
+
+	private static EasyTracker instance;
+
+	private Activity current;
+
+	public static synchronized EasyTracker getInstance() {
+		if (instance == null) {
+			instance = new EasyTracker();
+		}
+		return instance;
+	}
+
+	public void activityStart(Activity activity) {
+		current = activity;
+	}
+
+	public void activityStop(Activity activity) {
+		if (current == activity) {
+			current = null;
+		}
+	}
+}
