@@ -70,6 +70,15 @@ public final class TestSupport {
 		return launch(type, next[0]);
 	}
 
+	/** Logs in through the real login screen and opens the profile it leads to. */
+	public static Activity login(String memberId, String password) throws Exception {
+		Activity login = launch(nl.telvenex.alliance.activities.LoginActivity.class, null);
+		((android.widget.EditText) login.findViewById(R.id.UserName)).setText(memberId);
+		((android.widget.EditText) login.findViewById(R.id.Password)).setText(password);
+		login.findViewById(R.id.LoginButton).performClick();
+		return follow(nl.telvenex.alliance.activities.ProfileActivity.class);
+	}
+
 	/** All texts of the visible TextViews under a view, a line each. */
 	public static String texts(View view) {
 		StringBuilder out = new StringBuilder();

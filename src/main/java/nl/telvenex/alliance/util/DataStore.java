@@ -86,6 +86,7 @@ public class DataStore implements Serializable {
 
 	/* Programma */
 	public Programma programma;
+	public Result result;
 
 	/* Cashless */
 	public Cashless cashless;

@@ -1,5 +1,5 @@
 // Stand-in for the analytics service's EasyTracker (Analytics v2). It sends nothing: it keeps the
-// activity that is on screen and counts the views and events that the app reports.
+// activity that is on screen and hands out the Tracker that views and events are reported to.
 package com.google.analytics.tracking.android;
 
 import android.app.Activity;
@@ -8,7 +8,13 @@ public class EasyTracker {
 
 	private static EasyTracker instance;
 
+	private static final Tracker tracker = new Tracker();
+
 	private Activity current;
+
+	public static Tracker getTracker() {
+		return tracker;
+	}
 
 	public static synchronized EasyTracker getInstance() {
 		if (instance == null) {

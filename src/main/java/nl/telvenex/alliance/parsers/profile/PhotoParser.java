@@ -1,0 +1,65 @@
+package nl.telvenex.alliance.parsers.profile;
+
+import java.util.ArrayList;
+
+import nl.telvenex.alliance.beens.profile.Photo;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Builds one Photo per "photo" element of an album.
+ */
+public class PhotoParser extends DefaultHandler {
+
+	Boolean currentElement = false;
+	String currentValue = "";
+
+	private ArrayList<Photo> itemList = new ArrayList<Photo>();
+	Photo item = null;
+
+	public ArrayList<Photo> getPlayerList() {
+		return itemList;
+	}
+
+	@Override
+	public void startElement(String uri, String localName, String qName,
+			Attributes attributes) throws SAXException {
+
+		currentElement = true;
+		currentValue = "";
+		if (localName.equals("photo")) {
+			item = new Photo();
+		}
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String qName)
+			throws SAXException {
+		currentElement = false;
+		if (localName.equalsIgnoreCase("id"))
+			item.setId(currentValue);
+		else if (localName.equalsIgnoreCase("memberid"))
+			item.setMemberid(currentValue);
+		else if (localName.equalsIgnoreCase("fileurl"))
+			item.setFileurl(currentValue);
+		else if (localName.equalsIgnoreCase("fileurlthumb"))
+			item.setFileurlthumb(currentValue);
+		else if (localName.equalsIgnoreCase("width"))
+			item.setWidth(currentValue);
+		else if (localName.equalsIgnoreCase("height"))
+			item.setHeight(currentValue);
+		else if (localName.equalsIgnoreCase("photo"))
+			itemList.add(item);
+	}
+
+	@Override
+	public void characters(char[] ch, int start, int length)
+			throws SAXException {
+		if (currentElement) {
+			currentValue = currentValue + new String(ch, start, length);
+		}
+	}
+
+}
