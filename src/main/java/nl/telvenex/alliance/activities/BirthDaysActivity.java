@@ -58,6 +58,7 @@ public class BirthDaysActivity extends CustomActivity
         initOthersButton();
         // The disabled, white-text button marks the current tab, so the team tab starts selected.
         setTabButtonsState(false, true);
+        DataStore.getDataSource().birthDaycheck = false;
 
         initTeamBirthdays();
         initTopBar();

@@ -97,6 +97,7 @@ public class LisaMatchDetailActivity extends CustomActivity {
 		// lisamatchesindex must be a valid index into matchesList. The Next and Previous handlers
 		// keep it between 0 and size - 1.
 		match = DataStore.getDataSource().matchesList.get(DataStore.getDataSource().lisamatchesindex);
+		DataStore.getDataSource().changePresenceMatchId = match.getMatchid();
 		if (match.getClublogo() != null) {
 			ImageView iv = (ImageView) findViewById(R.id.Logo);
 			ImageDownloader.getImageDownloader().download(match.getClublogo(), iv);

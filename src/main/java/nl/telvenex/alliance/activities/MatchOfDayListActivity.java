@@ -178,11 +178,11 @@ public class MatchOfDayListActivity extends CustomActivity {
 
 			String xmlResponse = "";
 
-			// Builds "day-month-year" from the Item's date. getMonth() is treated as zero-based,
-			// hence the +1.
+			// Builds "day-month-year" from the Item's date. getMonth() is zero-based and
+			// getYear() counts from 1900, hence the +1 and the +1900.
 			String date = new StringBuilder().append(Item.getDate().getDate())
 					.append("-").append(Item.getDate().getMonth() + 1).append("-")
-					.append(Item.getDate().getYear())
+					.append(Item.getDate().getYear() + 1900)
 					.toString();
 
 			// A logged-in user sends club, member id and API key. Otherwise only the club id goes

@@ -67,7 +67,6 @@ public class TakenTaskListAdapter extends BaseAdapter {
 		if (row == null) {
 			row = View.inflate(context, R.layout.task_item, null);
 			holder = new ItemHolder();
-			ButtonItemHolder buttonItemHolder =new ButtonItemHolder();
 			holder.header = (TextView) row.findViewById(R.id.PouleTitleText);
 			holder.endTime = (TextView) row.findViewById(R.id.PouleDate);
 			row.setTag(holder);
@@ -76,22 +75,6 @@ public class TakenTaskListAdapter extends BaseAdapter {
 			// team.
 			if(DataStore.getDataSource().user.getTeam().isAssistant()){
 				deleteTaken.setVisibility(View.VISIBLE);
-			}
-			
-			// The icon's tag carries the ids the delete request needs. Each id field stays null
-			// when its source value is null.
-			deleteTaken.setTag(buttonItemHolder);
-			if(currentTask.getMemberid()!=null){
-				buttonItemHolder.memberid= new TextView(context);
-				buttonItemHolder.memberid.setText(currentTask.getMemberid());
-			}
-			if(currentTask.getTaskitem()!=null){
-				buttonItemHolder.taskitemid= new TextView(context);
-				buttonItemHolder.taskitemid.setText(currentTask.getTaskitemid());
-			}
-			if(currentTask.getMatchid()!=null){
-				buttonItemHolder.machId= new TextView(context);
-				buttonItemHolder.machId.setText(currentTask.getMatchid());
 			}
 			
 			deleteTaken.setOnClickListener(new View.OnClickListener() {
@@ -131,6 +114,22 @@ public class TakenTaskListAdapter extends BaseAdapter {
 		}
 
 		holder = (ItemHolder) row.getTag();
+		// The icon's tag carries the ids the delete request needs, set on every bind so a recycled
+		// row deletes its own task. Each id field stays null when its source value is null.
+		ButtonItemHolder buttonItemHolder =new ButtonItemHolder();
+		row.findViewById(R.id.deleteTaken).setTag(buttonItemHolder);
+		if(currentTask.getMemberid()!=null){
+			buttonItemHolder.memberid= new TextView(context);
+			buttonItemHolder.memberid.setText(currentTask.getMemberid());
+		}
+		if(currentTask.getTaskitem()!=null){
+			buttonItemHolder.taskitemid= new TextView(context);
+			buttonItemHolder.taskitemid.setText(currentTask.getTaskitemid());
+		}
+		if(currentTask.getMatchid()!=null){
+			buttonItemHolder.machId= new TextView(context);
+			buttonItemHolder.machId.setText(currentTask.getMatchid());
+		}
 		holder.header.setText(currentTask.getFirstname());
 		if (currentTask.getTaskitem() != null)
 			holder.endTime.setText(currentTask.getTaskitem().trim());

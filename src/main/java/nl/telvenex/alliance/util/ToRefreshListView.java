@@ -99,18 +99,36 @@ public class ToRefreshListView extends ListView {
 	}
 
 	private boolean isAtTop() {
-		if (getFirstVisiblePosition() != 0) {
-			return false;
+		if (getChildCount() == 0) {
+			return true;
 		}
-		return getChildCount() == 0 || getChildAt(0).getTop() >= getListPaddingTop();
+		// The idle refresh row has no height; outside touch mode the list pins its selected row 1
+		// to the top and leaves that row out.
+		return getFirstVisiblePosition() <= 1 && getChildAt(0).getTop() >= getListPaddingTop();
+	}
+
+	private void startTouch(MotionEvent ev) {
+		pulling = false;
+		startY = (state != STATE_REFRESHING && isAtTop()) ? ev.getY() : -1;
+	}
+
+	/**
+	 * A touch that starts on a clickable view of a row reaches onTouchEvent only once the list
+	 * takes it over, so the start of the touch is noted here too.
+	 */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			startTouch(ev);
+		}
+		return super.onInterceptTouchEvent(ev);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			pulling = false;
-			startY = (state != STATE_REFRESHING && isAtTop()) ? ev.getY() : -1;
+			startTouch(ev);
 			break;
 
 		case MotionEvent.ACTION_MOVE:

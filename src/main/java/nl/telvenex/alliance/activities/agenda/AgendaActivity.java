@@ -344,8 +344,8 @@ public class AgendaActivity extends CustomActivity {
 	}
 	
 	/**
-	 * Adds each agenda as a calendar event. The start is date plus time; the end is built from
-	 * enddate alone.
+	 * Adds each agenda as a calendar event. The start is date plus time; the end is the item's
+	 * own enddate (date and time).
 	 */
 	private void addAgendaItemsToCalendar(List<Agenda> agendaItems) {
 		boolean isCalendarExist = true;
@@ -362,7 +362,7 @@ public class AgendaActivity extends CustomActivity {
 					item.description,
 					item.description,
 					CalendarUtils.dateWithTimeToMillies(item.agendadate + " " + item.time), 
-					CalendarUtils.dateToMillies(item.enddate));
+					CalendarUtils.dateWithTimeToMillies(item.enddate));
 			
 			// Status 0 and 1 both continue. Any value other than -1 leaves isCalendarExist as it
 			// was.
@@ -402,6 +402,7 @@ public class AgendaActivity extends CustomActivity {
 		// Resets paging and clears the shared list so the reload below takes the first-load branch
 		// in onPostExecute.
 		isAllListLoaded=false;
+		lastCount="";
 		DataStore.getDataSource().agendaList.clear();
 		agendaList.onLoadMoreNotFinished();
 		// Shows the dialog from onCreate again; the task dismisses it when it finishes.

@@ -201,12 +201,15 @@ public class AgendaDetailAddTakenActivity extends CustomActivity {
 		
 		@Override
 		protected void onPostExecute(Object result) {
-			// result is null after a failure; the cast then yields null rather than throwing.
-			taskAdded = (Boolean)result;
+			// result is null after a failure and false when the server refused; the form then stays.
+			taskAdded = result != null && (Boolean)result;
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			// The flag is set and the screen closes whether or not the call succeeded.
+			if (!taskAdded) {
+				Toast.makeText(currentActivity, "Taak toevoegen is niet gelukt", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			DataStore.getDataSource().isAgendaTaskAdded=true;
 			finish();
 		}

@@ -25,7 +25,7 @@ import nl.telvenex.alliance.util.MyProgressDialog;
 import nl.telvenex.alliance.util.StaticInfo;
 
 /**
- * The list starts with two fixed entries. Static content from the server is appended after them.
+ * The list starts with three fixed entries. Static content from the server is appended after them.
  */
 public class MoreListActivity extends CustomActivity {
 
@@ -46,8 +46,8 @@ public class MoreListActivity extends CustomActivity {
 
 	
 	/**
-	 * Click handling depends on this order: position 0 opens the Twitter screen and position 1
-	 * opens the about screen.
+	 * Click handling depends on this order: position 0 opens the Twitter screen, position 1 the
+	 * about screen and position 2 reloads the club.
 	 */
 	private void initSetList(){
 		setTabSelection(5);
@@ -59,6 +59,9 @@ public class MoreListActivity extends CustomActivity {
 		item2.name = "Over deze app";
 		options.add(item2);
 
+		About item3 = new About();
+		item3.name = "Club opnieuw laden";
+		options.add(item3);
 	}
 
 	
@@ -136,7 +139,7 @@ public class MoreListActivity extends CustomActivity {
 		@Override
 		protected void onPostExecute(List<About> result) {
 			if(result != null){
-				// Server items land after the fixed ones, so they start at position 2.
+				// Server items land after the fixed ones, so they start at position 3.
 				options.addAll(result);
 			}
 			initMoreList();

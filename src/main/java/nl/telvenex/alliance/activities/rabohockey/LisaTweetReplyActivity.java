@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import nl.telvenex.alliance.R;
 import nl.telvenex.alliance.activities.CustomActivity;
+import nl.telvenex.alliance.util.AppConstants;
 import nl.telvenex.alliance.util.DataStore;
 import nl.telvenex.alliance.util.MyProgressDialog;
 import nl.telvenex.alliance.util.TwitterUtils;
@@ -132,8 +133,8 @@ public class LisaTweetReplyActivity extends CustomActivity {
 
 			AccessToken accessToken = new AccessToken(token, secret);
 			auth.setOAuthAccessToken(accessToken);
-			auth.setOAuthConsumer("YOUR_CONSUMER_KEY",
-					"YOUR_CONSUMER_SECRET");
+			auth.setOAuthConsumer(AppConstants.CONSUMER_KEY,
+					AppConstants.CONSUMER_SECRET);
 			TwitterFactory twf = new TwitterFactory();
 			Twitter twitter = twf.getInstance(auth);
 			try {

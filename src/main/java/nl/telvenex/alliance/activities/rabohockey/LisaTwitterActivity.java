@@ -169,7 +169,7 @@ public class LisaTwitterActivity extends CustomActivity implements
 
 	private void initTweetsImageList() {
 		newsList = (PullAndLoadListView) findViewById(R.id.piclist);
-		newsList1.setBackgroundColor("#D0D0D0");
+		newsList.setBackgroundColor("#D0D0D0");
 		twitterImageListAdapter = new TwitterImageListAdapter(DataStore
 				.getDataSource().tweetImageList, currentActivity);
 		newsList.setAdapter(twitterImageListAdapter);
@@ -195,7 +195,7 @@ public class LisaTwitterActivity extends CustomActivity implements
 			@Override
 			public void onRefresh() {
 
-				if (mt.getStatus() != AsyncTask.Status.RUNNING) {
+				if (mit.getStatus() != AsyncTask.Status.RUNNING) {
 					check1 = true;
 					mit = new MyAsynchImageTask();
 					mit.execute(AppConstants.get_rob_image_url.replace(
@@ -209,7 +209,7 @@ public class LisaTwitterActivity extends CustomActivity implements
 
 			@Override
 			public void onLoadMore() {
-				if (mt.getStatus() != AsyncTask.Status.RUNNING) {
+				if (mit.getStatus() != AsyncTask.Status.RUNNING) {
 					check1 = false;
 					mit = new MyAsynchImageTask();
 					mit.execute(AppConstants.get_rob_image_url.replace(

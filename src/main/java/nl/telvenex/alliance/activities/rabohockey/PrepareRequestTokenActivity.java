@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import nl.telvenex.alliance.R;
 import nl.telvenex.alliance.activities.CustomActivity;
+import nl.telvenex.alliance.util.AppConstants;
 import nl.telvenex.alliance.util.DataStore;
 import nl.telvenex.alliance.util.MyProgressDialog;
 import nl.telvenex.alliance.util.TwitterUtils;
@@ -102,8 +103,8 @@ public class PrepareRequestTokenActivity extends CustomActivity {
 			replyID = getIntent().getExtras().getString("Tweet_ReplyID");
 
 			ConfigurationBuilder builder = new ConfigurationBuilder();
-			builder.setOAuthConsumerKey("YOUR_CONSUMER_KEY");
-			builder.setOAuthConsumerSecret("YOUR_CONSUMER_SECRET");
+			builder.setOAuthConsumerKey(AppConstants.CONSUMER_KEY);
+			builder.setOAuthConsumerSecret(AppConstants.CONSUMER_SECRET);
 
 			Configuration configuration = builder.build();
 

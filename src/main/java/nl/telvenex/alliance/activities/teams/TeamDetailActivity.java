@@ -143,7 +143,8 @@ public class TeamDetailActivity extends CustomActivity {
 		teamService = new TeamService(viewUpdateHandler);
 
 		if (StaticInfo.isInternetOn(currentActivity)) {
-			if (isFirstTime && !DataStore.getDataSource().isAgendaProgramma) {
+			if (isFirstTime && !DataStore.getDataSource().isAgendaProgramma
+					&& !DataStore.getDataSource().isClubProgramma) {
 				setTabButtonsState(true, true, false, true);
 				teamService.getTeamRankList();
 			}

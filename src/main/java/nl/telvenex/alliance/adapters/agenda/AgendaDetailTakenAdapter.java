@@ -239,17 +239,15 @@ public class AgendaDetailTakenAdapter extends BaseAdapter {
 		@Override		
 		protected void onPostExecute(Object result) {
 			
-			// Any non-null result is cast to Boolean and restarts AgendaDetailActivity, whether
-			// the value is true or false.
-			if(result != null) {
-				
-				deleted = (Boolean) result;
+			// Only a done delete restarts AgendaDetailActivity; a failure or a refusal is reported.
+			deleted = result != null && (Boolean) result;
+			if(deleted) {
 				
 				Intent intent = new Intent(context, AgendaDetailActivity.class);
 				context.startActivity(intent);
 			}
 			else {
-				Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, errorMessage != null ? errorMessage : "Taak verwijderen is niet gelukt", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
