@@ -29,7 +29,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
@@ -281,10 +280,12 @@ public class TweetStreamTest {
 		return null;
 	}
 
-	/** Shows the last row (the one above the load-more footer), as a scroll to the end does. */
+	/** Scrolls down, as a finger does, until the load-more footer shows. */
 	private static void scrollToEnd(ListView list) {
-		list.setSelection(list.getAdapter().getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getAdapter().getCount() - 1; i++) {
+			list.scrollListBy(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	private static void pull(ListView list) {
