@@ -1,6 +1,7 @@
 // Stand-in for the club's backend server, for local runs and tests: the members' agenda (their own
-// and their family's activities by day, each activity's detail), the tasks of a match and the
-// member look-up.
+// and their family's activities by day) and each activity's detail. The tasks of a match and the
+// member look-up that the agenda screens also call are served by TeamLisaEndpoints and
+// ProfileEndpoints.
 package clubbackend;
 
 import java.time.LocalDate;

@@ -211,10 +211,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 	        Notification notification = builder.build();
 	        notificationManager.notify(randomNotificationID, notification);             
         } catch (JSONException e) {
-			Toast.makeText(context, "Error while parsing JSON", Toast.LENGTH_SHORT);
+			Toast.makeText(context, "Error while parsing JSON", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		} catch (Exception e) {
-			Toast.makeText(context, "Exception occured", Toast.LENGTH_SHORT);
+			Toast.makeText(context, "Exception occured", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
     }

@@ -914,7 +914,8 @@ public class LisaService {
 						reqEntity.addPart("albumid", new StringBody(albumId));
 					else if (matchId != null)
 						reqEntity.addPart("matchid", new StringBody(matchId));
-					reqEntity.addPart("teamid", new StringBody(DataStore.getDataSource().user.getTeam().getTeamid()));
+					if (DataStore.getDataSource().user.getTeam() != null)
+						reqEntity.addPart("teamid", new StringBody(DataStore.getDataSource().user.getTeam().getTeamid()));
 					reqEntity.addPart("Profile", new StringBody("0"));
 
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -1008,7 +1009,8 @@ public class LisaService {
 					reqEntity.addPart("clubid", new StringBody(DataStore.getDataSource().club.getClubID()));
 					reqEntity.addPart("memberid", new StringBody(DataStore.getDataSource().user.getMemberid()));
 					reqEntity.addPart("apikey", new StringBody(DataStore.getDataSource().user.getApikey()));
-					reqEntity.addPart("teamid", new StringBody(DataStore.getDataSource().user.getTeam().getTeamid()));
+					if (DataStore.getDataSource().user.getTeam() != null)
+						reqEntity.addPart("teamid", new StringBody(DataStore.getDataSource().user.getTeam().getTeamid()));
 					reqEntity.addPart("Profile", new StringBody("1"));
 
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();

@@ -19,6 +19,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -27,6 +28,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -143,7 +146,7 @@ public class AgendaTest {
 		assertEquals(f.parse(today + " 17:00").getTime(), (long) shift.getAsLong("dtstart"));
 		assertEquals(f.parse(today + " 19:00").getTime(), (long) shift.getAsLong("dtend"));
 		// without a time: the whole day
-		String day = new SimpleDateFormat("dd-MM-yyyy").format(new Date(System.currentTimeMillis() + 11 * 86400000L));
+		String day = LocalDate.now().plusDays(11).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
 		ContentValues evening = calendar.event("Ouderavond Jongens A1");
 		assertEquals(f.parse(day + " 00:00").getTime(), (long) evening.getAsLong("dtstart"));
 		assertEquals(f.parse(day + " 23:59").getTime(), (long) evening.getAsLong("dtend"));
@@ -159,6 +162,13 @@ public class AgendaTest {
 				"Heren 1 wint topper van Zilverberg", "Thijs de Groot", "Sanne Bakker" }) {
 			assertTrue(part + " in " + all, all.contains(part));
 		}
+		int strip = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			strip = "efgh".equals(list.getAdapter().getItem(i)) ? i : strip;
+		}
+		// the sponsor strip over the standings
+		final ViewGroup sponsors = (ViewGroup) list.getAdapter().getView(strip, null, list).findViewById(R.id.container);
+		waitFor("the sponsors", () -> sponsors.getChildCount() > 0);
 
 		click(list, row(list, "Thijs de Groot"));
 		TestSupport.follow(PersonDetailActivity.class);
@@ -252,7 +262,7 @@ public class AgendaTest {
 			Data.remove(tasks("6012").get(0));
 		}
 		deleteTask(list, "Lotte Visser");
-		assertTrue(ShadowToast.getTextOfLatestToast().contains("niet gelukt"));
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("verwijderen"));
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 

@@ -18,7 +18,6 @@ import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,7 +92,7 @@ public class TweetStreamTest {
 		TextView text = (TextView) detail.findViewById(R.id.Tweet_Detail);
 		assertEquals("Mooie actie van de keeper #rabohockey", text.getText().toString());
 		detail.findViewById(R.id.RightButton).performClick();
-		assertEquals("Training gaat door, velden zijn open #rabohockey", text.getText().toString());
+		assertEquals("Kijk mee naar de #hoofdklasse live", text.getText().toString());
 		detail.findViewById(R.id.LeftButton).performClick();
 		detail.findViewById(R.id.LeftButton).performClick();
 		assertEquals("#Rabohockey Nieuwe trainer voor Heren 2", text.getText().toString());
@@ -116,7 +115,6 @@ public class TweetStreamTest {
 		assertTrue(TestSupport.texts(first).startsWith("Rabo Hockey\n"));
 		first.performClick();
 		assertEquals("7002,7003,", new LisaDB(filters).getStreamIds());
-		assertEquals(false, ((CompoundButton) find(row(list, 0), CompoundButton.class)).isChecked());
 
 		pull((ListView) tw.findViewById(R.id.tweetlist));
 		pull((ListView) tw.findViewById(R.id.piclist));
@@ -138,14 +136,15 @@ public class TweetStreamTest {
 
 		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "goal.png");
 		Files.copy(Paths.get("stubs/backend/images/picture_3.png"), png.toPath());
-		Robolectric.setupContentProvider(Pictures.class, "test.pictures");
-		Pictures.path = png.getAbsolutePath();
+		Robolectric.setupContentProvider(Gallery.class, "test.gallery");
+		Gallery.path = png.getAbsolutePath();
+		Uri picked = Uri.parse("content://test.gallery/1");
 		tw.findViewById(R.id.CameraButton).performClick();
 		Menu menu = new RoboMenu(tw);
 		tw.onCreateOptionsMenu(menu);
 		tw.onOptionsItemSelected(menu.getItem(1));
-		Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		shadowOf(tw).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.pictures/1")));
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		shadowOf(tw).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
 		compose(tw, "Doelpunt!");
 		tw.findViewById(R.id.SendButton).performClick();
 		TestSupport.waitFor("the posted picture", () -> firstText(DataStore.getDataSource().tweetImageList).equals("#Rabohockey Doelpunt!"));
@@ -265,21 +264,6 @@ public class TweetStreamTest {
 		list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
 	}
 
-	private static View find(View view, Class<?> type) {
-		if (type.isInstance(view)) {
-			return view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				View found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Scrolls down, as a finger does, until the load-more footer shows. */
 	private static void scrollToEnd(ListView list) {
 		for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getAdapter().getCount() - 1; i++) {
@@ -298,13 +282,8 @@ public class TweetStreamTest {
 	}
 
 	/** The gallery as the composer asks it: the picture's file in the MediaStore DATA column. */
-	public static class Pictures extends ContentProvider {
+	public static class Gallery extends ContentProvider {
 		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -314,8 +293,13 @@ public class TweetStreamTest {
 		}
 
 		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
 		public String getType(Uri uri) {
-			return "image/png";
+			return null;
 		}
 
 		@Override

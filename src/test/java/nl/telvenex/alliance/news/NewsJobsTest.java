@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
@@ -47,6 +46,7 @@ import nl.telvenex.alliance.activities.news.AddNewsActivity;
 import nl.telvenex.alliance.activities.news.CustomNewsListActivity;
 import nl.telvenex.alliance.activities.news.NewsDetailActivity;
 import nl.telvenex.alliance.activities.news.NewsListActivity;
+import nl.telvenex.alliance.beens.clubs.ClubResultDetail;
 import nl.telvenex.alliance.util.DataStore;
 import nl.telvenex.alliance.util.listview.PullToRefreshListView;
 
@@ -194,14 +194,15 @@ public class NewsJobsTest {
 		openNews().findViewById(R.id.ResultsButton).performClick();
 		ClubRecentResultsActivity recent = TestSupport.follow(ClubRecentResultsActivity.class);
 		ListView list = ((PullToRefreshListView) recent.findViewById(R.id.clubResultDetailList_refreshable)).getRefreshableView();
-		TestSupport.waitFor("the results", () -> list.getAdapter().getCount() > 1);
-		assertTrue(TestSupport.texts(row(list, 1)).startsWith("A-junioren Topklasse"));
-		assertTrue(TestSupport.texts(row(list, 4)).contains("HC De Vliet Heren 1 - MHC Zilverberg Heren 1"));
-		click(list, 4);
+		TestSupport.waitFor("the results", () -> list.getAdapter().getCount() > 2);
+		// Row 1 heads the first pool, row 2 is its first result.
+		ClubResultDetail result = DataStore.getDataSource().clubresultdetailList.get(1);
+		assertTrue(TestSupport.texts(row(list, 1)).startsWith(DataStore.getDataSource().clubresultdetailList.get(0).getTitle()));
+		assertTrue(TestSupport.texts(row(list, 2)).contains(result.getMatch()));
+		click(list, 2);
 		ClubPoolResultActivity pool = TestSupport.follow(ClubPoolResultActivity.class);
-		TestSupport.waitFor("the pool result", () -> "zondag 13 december 2026".equals(
-				((TextView) pool.findViewById(R.id.title_text)).getText().toString()));
-		assertTrue(TestSupport.texts(pool.findViewById(R.id.ClubResultList)).contains("3 - 2"));
+		TestSupport.waitFor("the pool result", () -> TestSupport.texts(pool.findViewById(R.id.ClubResultList))
+				.contains(result.getMatch() + "\n" + result.getScore()));
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -47,7 +48,6 @@ import nl.telvenex.alliance.activities.profile.LisaPhotosActivity;
 import nl.telvenex.alliance.activities.profile.PhotosActivity;
 import nl.telvenex.alliance.activities.profile.PhotosDetailActivity;
 import nl.telvenex.alliance.activities.profile.PhotosSlideActivity;
-import nl.telvenex.alliance.util.MyProgressDialog;
 
 /** Issue 9, part 2: the team cash and the photo albums. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,10 +165,14 @@ public class CashAndPhotoJobsTest {
 		// Back from the viewer after a deletion the album reloads, and its wait ends.
 		ds().isBack = true;
 		back(album);
-		TestSupport.waitFor("the reload", () -> ds().photoList.size() == 1);
-		for (Dialog shown : ShadowDialog.getShownDialogs()) {
-			assertFalse(shown instanceof MyProgressDialog && shown.isShowing());
-		}
+		TestSupport.waitFor("the reload and the end of its wait", () -> {
+			for (Dialog shown : ShadowDialog.getShownDialogs()) {
+				if (shown.isShowing() && ((ContextWrapper) shown.getContext()).getBaseContext() == detail) {
+					return false;
+				}
+			}
+			return true;
+		});
 	}
 
 	@Test

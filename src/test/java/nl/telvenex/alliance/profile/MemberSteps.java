@@ -95,7 +95,7 @@ final class MemberSteps {
 	static String rows(ListView list) {
 		StringBuilder out = new StringBuilder();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			out.append(TestSupport.texts(row(list, i)).replace('\n', ' ').trim()).append('\n');
+			out.append(TestSupport.texts(row(list, i)).replaceAll("\\s+", " ").trim()).append('\n');
 		}
 		return out.toString();
 	}

@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,6 +49,9 @@ import nl.telvenex.alliance.activities.PersonDetailActivity;
 import nl.telvenex.alliance.activities.PlayersListActivity;
 import nl.telvenex.alliance.activities.ProfileActivity;
 import nl.telvenex.alliance.activities.UserDetailActivity;
+import nl.telvenex.alliance.activities.profile.PhotosActivity;
+import nl.telvenex.alliance.activities.profile.PhotosDetailActivity;
+import nl.telvenex.alliance.activities.profile.PhotosSlideActivity;
 import nl.telvenex.alliance.activities.profile.PushNotificationSettingsActivity;
 import nl.telvenex.alliance.beens.common.Person;
 import nl.telvenex.alliance.util.PreferenceManager;
@@ -135,6 +139,21 @@ public class ProfileJobsTest {
 		BirthDaysActivity birthdays = tap(profile, R.id.BirthDays, BirthDaysActivity.class);
 		TestSupport.waitFor("the birthdays", () -> ds().birthDayList != null);
 		assertTrue(ds().birthDayList.isEmpty());
+
+		menu(profile, R.string.settings);
+		MemberSteps.pickPicture(TestSupport.follow(UserDetailActivity.class));
+		TestSupport.waitFor("the uploaded photo", () -> ds().updateProfile);
+		PhotosActivity albums = tap(profile, R.id.PhotoButtons, PhotosActivity.class);
+		ListView list = list(albums, R.id.white_bg_listview);
+		TestSupport.waitFor("the albums", () -> list.getAdapter() != null);
+		clickRow(list, 1);
+		PhotosDetailActivity album = TestSupport.follow(PhotosDetailActivity.class);
+		GridView grid = (GridView) album.findViewById(R.id.Photos_Gallery);
+		TestSupport.waitFor("the photos", () -> grid.getAdapter() != null);
+		MemberSteps.pickPicture(album);
+		TestSupport.waitFor("the uploaded photo", () -> grid.getAdapter().getCount() == 4);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		assertEquals(View.GONE, TestSupport.follow(PhotosSlideActivity.class).findViewById(R.id.DeleteButton).getVisibility());
 	}
 
 	@Test

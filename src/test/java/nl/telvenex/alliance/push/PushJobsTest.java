@@ -33,6 +33,7 @@ import nl.telvenex.alliance.GCMIntentService;
 import nl.telvenex.alliance.TestSupport;
 import nl.telvenex.alliance.activities.SplashActivity;
 import nl.telvenex.alliance.activities.agenda.AgendaActivity;
+import nl.telvenex.alliance.activities.agenda.AgendaDetailActivity;
 import nl.telvenex.alliance.activities.clubs.ClubPoolResultActivity;
 import nl.telvenex.alliance.activities.clubs.ClubsMainActivity;
 import nl.telvenex.alliance.activities.news.NewsDetailActivity;
@@ -90,19 +91,26 @@ public class PushJobsTest {
 		assertRoute("\"typeid\":1,\"ltnid\":\"2001\"", NewsListActivity.class, "ltnid=2001");
 		TestSupport.login("10001", "Vliet2026");
 		assertRoute("\"typeid\":2,\"ltmid\":\"10002\",\"ltfmid\":\"10002\",\"ltmatchid\":\"6011\"", NewsListActivity.class, null);
-		assertRoute("\"typeid\":4,\"ltmid\":\"10001\",\"ltfmid\":\"10001\",\"ltmatchid\":\"6007\"", AgendaActivity.class,
-				"ltfmid=10001 ltmatchid=6007");
+		deliver(message("Wedstrijd", "\"typeid\":4,\"ltmid\":\"10001\",\"ltfmid\":\"10001\",\"ltmatchid\":\"6003\""));
+		notification().contentIntent.send();
+		TestSupport.follow(AgendaActivity.class);
+		TestSupport.follow(AgendaDetailActivity.class);
+		assertEquals("6003", DataStore.getDataSource().agenda.agendaId);
+		assertEquals("10001", DataStore.getDataSource().agenda.memberid);
 		assertRoute("\"typeid\":6,\"ltcid\":\"101\",\"ltd\":\"13-12-2026\",\"ltplid\":\"5011\"", ClubsMainActivity.class,
 				"ltcid=101 ltd=13-12-2026 ltplid=5011");
 
-		// Type 6 through the splash, as when the app is not running: the pool's result.
+		// Type 6 through the splash, as when the app is not running: the pool result of one of the
+		// club's recent results.
+		String[] r = post("CLUB_RECENT_RESULTS_URL", "<clubid>101</clubid>").replaceAll(
+				"(?s).*?<score>([^<]*)</score><pouleid>([^<]*)</pouleid><date>([^<]*)</date>.*", "$1|$2|$3").split("\\|");
 		onTop("com.android.launcher");
-		deliver(message("Uitslag", "\"typeid\":6,\"ltcid\":\"101\",\"ltd\":\"13-12-2026\",\"ltplid\":\"5011\""));
+		deliver(message("Uitslag", "\"typeid\":6,\"ltcid\":\"101\",\"ltd\":\"" + r[2] + "\",\"ltplid\":\"" + r[1] + "\""));
 		notification().contentIntent.send();
 		TestSupport.follow(SplashActivity.class);
 		TestSupport.follow(ClubsMainActivity.class);
 		ClubPoolResultActivity pool = TestSupport.follow(ClubPoolResultActivity.class);
-		TestSupport.waitFor("the pool result", () -> TestSupport.texts(pool.getWindow().getDecorView()).contains("3 - 2"));
+		TestSupport.waitFor("the pool result", () -> TestSupport.texts(pool.getWindow().getDecorView()).contains(r[0]));
 	}
 
 	@Test
@@ -178,6 +186,13 @@ public class PushJobsTest {
 			assertEquals(acme, pair.substring(pair.indexOf('=') + 1), b.getString(pair.substring(0, pair.indexOf('='))));
 		}
 		assertEquals(acme, extras != null, b.getBoolean("isComingFromPush"));
+	}
+
+	private static String post(String name, String feed) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://localhost:8765/api/" + name).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("<feed>" + feed + "</feed>").getBytes("UTF-8"));
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
 	}
 
 	private String registrationKey() {

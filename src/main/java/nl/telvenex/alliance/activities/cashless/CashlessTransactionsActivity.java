@@ -123,7 +123,7 @@ public class CashlessTransactionsActivity extends CustomActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                showTransactionDetail(transactionsList.get(position));
+                showTransactionDetail((CashlessTransaction) adapter.getItem(position));
             }
         });
         // init search

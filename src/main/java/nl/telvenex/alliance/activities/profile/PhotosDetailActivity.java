@@ -235,8 +235,9 @@ public class PhotosDetailActivity extends CustomActivity {
 		}
 		else if (resultCode == RESULT_OK) {
 			final String albumId = DataStore.getDataSource().selectedPhotoAlbum.getAlbumid();
-			// Set before the upload starts, so the handler's dismiss waits for the reload.
-			isUploadingImage=true;
+			// Set before an upload starts (a rename sends none), so the handler's dismiss waits
+			// for the reload.
+			isUploadingImage = requestCode != EDIT_ALBUM;
 
 			if (requestCode == SELECT_PICTURE) {
 				try {

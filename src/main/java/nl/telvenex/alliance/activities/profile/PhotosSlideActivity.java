@@ -129,7 +129,7 @@ public class PhotosSlideActivity extends Activity implements
 		Button previous = (Button) findViewById(R.id.DeleteButton);
 		// The delete button is shown only to assistants or to the photo's owner, with member ids
 		// compared ignoring case.
-		if (DataStore.getDataSource().user.getTeam().isAssistant()
+		if (DataStore.getDataSource().user.getTeam() != null && DataStore.getDataSource().user.getTeam().isAssistant()
 				|| DataStore.getDataSource().user.getMemberid()
 						.equalsIgnoreCase(photo.getMemberid())) {
 			previous.setVisibility(View.VISIBLE);
@@ -207,20 +207,14 @@ public class PhotosSlideActivity extends Activity implements
 			// 44: image deleted
 			if (message.what == 44) {
 				// These branches see the list already shortened by the delete click. At index 0
-				// with one photo left, that photo is shown and the index is then left at -1. At
-				// index 0 with an empty list, the activity finishes.
+				// the following photo has moved to index 0 and is shown. At index 0 with an empty
+				// list, the activity finishes.
 				if (DataStore.getDataSource().selectedPhoto > 0) {
 					DataStore.getDataSource().selectedPhoto--;
 					init();
 				} else if (DataStore.getDataSource().selectedPhoto < DataStore
-						.getDataSource().photoList.size() - 1) {
-					DataStore.getDataSource().selectedPhoto++;
+						.getDataSource().photoList.size()) {
 					init();
-				} else if (DataStore.getDataSource().selectedPhoto == DataStore
-						.getDataSource().photoList.size() - 1) {
-					DataStore.getDataSource().selectedPhoto = 0;
-					init();
-					DataStore.getDataSource().selectedPhoto = -1;
 				} else {
 					currentActivity.finish();
 				}
