@@ -28,18 +28,8 @@ public class LoadListView extends ToRefreshListView {
 	// The number of rows when the last page was asked for; -1 when scrolling allowed a new ask.
 	private int askedAtCount;
 
-	public LoadListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public LoadListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public LoadListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

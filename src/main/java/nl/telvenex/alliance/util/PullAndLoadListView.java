@@ -9,16 +9,8 @@ import android.util.AttributeSet;
  */
 public class PullAndLoadListView extends LoadListView {
 
-	public PullAndLoadListView(Context context) {
-		super(context);
-	}
-
 	public PullAndLoadListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public PullAndLoadListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**

@@ -44,18 +44,8 @@ public class ToRefreshListView extends ListView {
 	private int touchSlop;
 	private int releaseHeight;
 
-	public ToRefreshListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public ToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public ToRefreshListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

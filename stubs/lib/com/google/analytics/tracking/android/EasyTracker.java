@@ -1,5 +1,5 @@
-// Stand-in for the analytics service's EasyTracker (Analytics v2). It sends nothing: it keeps the
-// activity that is on screen and hands out the Tracker that views and events are reported to.
+// Stand-in for the analytics service's EasyTracker (Analytics v2). It sends nothing: it hands out
+// the Tracker that views and events are reported to.
 package com.google.analytics.tracking.android;
 
 import android.app.Activity;
@@ -9,8 +9,6 @@ public class EasyTracker {
 	private static EasyTracker instance;
 
 	private static final Tracker tracker = new Tracker();
-
-	private Activity current;
 
 	public static Tracker getTracker() {
 		return tracker;
@@ -24,12 +22,8 @@ public class EasyTracker {
 	}
 
 	public void activityStart(Activity activity) {
-		current = activity;
 	}
 
 	public void activityStop(Activity activity) {
-		if (current == activity) {
-			current = null;
-		}
 	}
 }

@@ -20,7 +20,6 @@ public final class GoogleMap {
 	private final UiSettings uiSettings = new UiSettings();
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private OnInfoWindowClickListener infoWindowClickListener;
-	private int mapType = MAP_TYPE_NORMAL;
 	private LatLng cameraTarget;
 	private float cameraZoom;
 
@@ -29,7 +28,6 @@ public final class GoogleMap {
 	}
 
 	public void setMapType(int type) {
-		mapType = type;
 	}
 
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {

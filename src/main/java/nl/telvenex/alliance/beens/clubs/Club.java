@@ -150,10 +150,6 @@ public class Club implements Serializable {
 		this.phone = phone;
 	}
 
-	public String getPhone1() {
-		return phone1;
-	}
-
 	public void setPhone1(String phone1) {
 		this.phone1 = phone1;
 	}

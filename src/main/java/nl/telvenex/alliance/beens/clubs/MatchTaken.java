@@ -34,10 +34,6 @@ public class MatchTaken implements Serializable {
 		this.date = date;
 	}
 
-	public String getTime() {
-		return time;
-	}
-
 	public void setTime(String time) {
 		this.time = time;
 	}

@@ -22,10 +22,6 @@ public class Matchnotation implements Serializable {
 		this.id = id;
 	}
 
-	public String getNotationid() {
-		return notationid;
-	}
-
 	public void setNotationid(String notationid) {
 		this.notationid = notationid;
 	}
@@ -38,16 +34,8 @@ public class Matchnotation implements Serializable {
 		this.notationname = notationname;
 	}
 
-	public String getPlayerid() {
-		return playerid;
-	}
-
 	public void setPlayerid(String playerid) {
 		this.playerid = playerid;
-	}
-
-	public String getPlayername() {
-		return playername;
 	}
 
 	public void setPlayername(String playername) {
@@ -60,10 +48,6 @@ public class Matchnotation implements Serializable {
 
 	public void setMinute(String minute) {
 		this.minute = minute;
-	}
-
-	public String getPhoto() {
-		return photo;
 	}
 
 	public void setPhoto(String photo) {

@@ -22,10 +22,6 @@ public class Rank implements Serializable {
 	private String result;
 	public boolean empty;
 
-	public String getRanking() {
-		return ranking;
-	}
-
 	public void setRanking(String ranking) {
 		this.ranking = ranking;
 	}
@@ -78,24 +74,12 @@ public class Rank implements Serializable {
 		this.lost = lost;
 	}
 
-	public String getGoalsfor() {
-		return goalsfor;
-	}
-
 	public void setGoalsfor(String goalsfor) {
 		this.goalsfor = goalsfor;
 	}
 
-	public String getGoalsagainst() {
-		return goalsagainst;
-	}
-
 	public void setGoalsagainst(String goalsagainst) {
 		this.goalsagainst = goalsagainst;
-	}
-
-	public String getPunishment() {
-		return punishment;
 	}
 
 	public void setPunishment(String punishment) {

@@ -47,10 +47,6 @@ public class Sponsor implements Serializable {
 		this.imgWidth = imgWidth;
 	}
 
-	public String getImgHeight() {
-		return imgHeight;
-	}
-
 	public void setImgHeight(String imgHeight) {
 		this.imgHeight = imgHeight;
 	}

@@ -66,10 +66,6 @@ public class Person implements Serializable {
 		this.lastname = lastname;
 	}
 
-	public String getInitials() {
-		return initials;
-	}
-
 	public void setInitials(String initials) {
 		this.initials = initials;
 	}

@@ -31,10 +31,6 @@ public class Comment extends Person implements Serializable {
 		this.commentdate = commentdate;
 	}
 
-	public String getCommenttime() {
-		return commenttime;
-	}
-
 	public void setCommenttime(String commenttime) {
 		this.commenttime = commenttime;
 	}

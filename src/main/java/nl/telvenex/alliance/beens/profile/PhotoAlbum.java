@@ -15,16 +15,8 @@ public class PhotoAlbum implements Serializable {
 	private String numphotos;
 	private String fileurlthumb;
 
-	public String getMemberid() {
-		return memberid;
-	}
-
 	public void setMemberid(String memberid) {
 		this.memberid = memberid;
-	}
-
-	public String getMembername() {
-		return membername;
 	}
 
 	public void setMembername(String membername) {
@@ -53,10 +45,6 @@ public class PhotoAlbum implements Serializable {
 
 	public void setAlbumdate(String albumdate) {
 		this.albumdate = albumdate;
-	}
-
-	public String getMatchid() {
-		return matchid;
 	}
 
 	public void setMatchid(String matchid) {

@@ -34,24 +34,12 @@ public class Taken implements Serializable {
 		this.firstname = firstname;
 	}
 
-	public String getMiddlename() {
-		return middlename;
-	}
-
 	public void setMiddlename(String middlename) {
 		this.middlename = middlename;
 	}
 
-	public String getLastname() {
-		return lastname;
-	}
-
 	public void setLastname(String lastname) {
 		this.lastname = lastname;
-	}
-
-	public String getInitials() {
-		return initials;
 	}
 
 	public void setInitials(String initials) {

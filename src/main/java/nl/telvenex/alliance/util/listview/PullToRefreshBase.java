@@ -18,10 +18,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private T refreshableView;
 	private OnRefreshListener<T> onRefreshListener;
 
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

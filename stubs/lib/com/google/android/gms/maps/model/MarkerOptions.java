@@ -6,7 +6,6 @@ public final class MarkerOptions {
 
 	LatLng position;
 	String title;
-	BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng latLng) {
 		position = latLng;
@@ -19,7 +18,6 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor descriptor) {
-		icon = descriptor;
 		return this;
 	}
 }
