@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.TextView;
 
 /**
- * One row per title, made from the given row layout. The title goes into the layout's first
- * text view (the root itself when it is one).
+ * One row per title, made from the given row layout (a TextView).
  */
 public class MoreListAdapter extends BaseAdapter {
 
@@ -40,34 +38,11 @@ public class MoreListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View row = convertView;
+		TextView row = (TextView) convertView;
 		if (row == null) {
-			row = context.getLayoutInflater().inflate(rowLayout, parent, false);
-			row.setTag(findTextView(row));
+			row = (TextView) context.getLayoutInflater().inflate(rowLayout, parent, false);
 		}
-		TextView title = (TextView) row.getTag();
-		if (title != null) {
-			title.setText(titles[position]);
-		}
+		row.setText(titles[position]);
 		return row;
-	}
-
-	/**
-	 * The first text view of the row that is not a button, depth first.
-	 */
-	static TextView findTextView(View view) {
-		if (view instanceof TextView && !(view instanceof Button)) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				TextView found = findTextView(group.getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -6,10 +6,12 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import nl.telvenex.alliance.R;
 import nl.telvenex.alliance.activities.rabohockey.LisaTwitterFilterActivity;
 import nl.telvenex.alliance.beens.more.RobFilter;
 
@@ -50,70 +52,36 @@ public class TwitterFilterListAdapter extends BaseAdapter {
 		if (row == null) {
 			row = context.getLayoutInflater().inflate(rowLayout, parent, false);
 			FilterHolder holder = new FilterHolder();
-			holder.title = MoreListAdapter.findTextView(row);
-			holder.toggle = findCompoundButton(row);
+			holder.title = (TextView) row.findViewById(R.id.tweet_filter_title);
+			holder.toggle = (ToggleButton) row.findViewById(R.id.tweet_filter_state);
 			row.setTag(holder);
 		}
 		final FilterHolder holder = (FilterHolder) row.getTag();
 		holder.filter = filterList.get(position);
 
-		if (holder.title != null) {
-			holder.title.setText(holder.filter.getTitle());
-		}
-		if (holder.toggle != null) {
-			// Cleared first, so showing the status of a recycled row saves nothing.
-			holder.toggle.setOnCheckedChangeListener(null);
-			holder.toggle.setChecked(holder.filter.getStatus() == 1);
-			holder.toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-				@Override
-				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					saveStatus(holder.filter, isChecked);
-				}
-			});
-		} else {
-			// Without a switch in the row, the row is dimmed for a stream that is off.
-			row.setAlpha(holder.filter.getStatus() == 1 ? 1f : 0.4f);
-		}
+		holder.title.setText(holder.filter.getTitle());
+		// Cleared first, so showing the status of a recycled row saves nothing.
+		holder.toggle.setOnCheckedChangeListener(null);
+		holder.toggle.setChecked(holder.filter.getStatus() == 1);
+		holder.toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				holder.filter.setStatus(isChecked ? 1 : 0);
+				((LisaTwitterFilterActivity) context).saveChange(holder.filter);
+			}
+		});
 		row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (holder.toggle != null) {
-					holder.toggle.toggle();
-				} else {
-					saveStatus(holder.filter, holder.filter.getStatus() != 1);
-					v.setAlpha(holder.filter.getStatus() == 1 ? 1f : 0.4f);
-				}
+				holder.toggle.toggle();
 			}
 		});
 		return row;
 	}
 
-	private void saveStatus(RobFilter filter, boolean on) {
-		filter.setStatus(on ? 1 : 0);
-		if (context instanceof LisaTwitterFilterActivity) {
-			((LisaTwitterFilterActivity) context).saveChange(filter);
-		}
-	}
-
-	private static CompoundButton findCompoundButton(View view) {
-		if (view instanceof CompoundButton) {
-			return (CompoundButton) view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				CompoundButton found = findCompoundButton(group.getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	static class FilterHolder {
 		TextView title;
-		CompoundButton toggle;
+		ToggleButton toggle;
 		RobFilter filter;
 	}
 }

@@ -31,8 +31,6 @@ import java.util.Locale;
 
 import nl.telvenex.alliance.beens.clubs.MatchOfDay;
 
-import twitter4j.internal.org.json.JSONObject;
-
 /**
  * Static helpers shared by the screens: push launch handling, device id, date texts, web view
  * clients, GPS state, dp sizes, match sorting and analytics.
@@ -48,14 +46,11 @@ public class Utils {
 	 * the Lisa data), with or without a time.
 	 */
 	private static final String[] SERVER_DATE_PATTERNS = { "yyyy-MM-dd HH:mm:ss",
-			"yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd'T'HH:mm",
-			"yyyy-MM-dd", "dd-MM-yyyy HH:mm:ss", "dd-MM-yyyy HH:mm", "dd-MM-yyyy",
-			"dd/MM/yyyy HH:mm:ss", "dd/MM/yyyy HH:mm", "dd/MM/yyyy" };
+			"yyyy-MM-dd HH:mm", "yyyy-MM-dd", "dd-MM-yyyy HH:mm:ss", "dd-MM-yyyy HH:mm",
+			"dd-MM-yyyy" };
 
 	/** RSS pubDate (RFC 822) forms, read with English day and month names. */
-	private static final String[] RSS_DATE_PATTERNS = { "EEE, dd MMM yyyy HH:mm:ss Z",
-			"EEE, dd MMM yyyy HH:mm:ss zzz", "EEE, dd MMM yyyy HH:mm Z",
-			"EEE, dd MMM yyyy HH:mm zzz", "dd MMM yyyy HH:mm:ss Z", "dd MMM yyyy HH:mm:ss zzz" };
+	private static final String[] RSS_DATE_PATTERNS = { "EEE, dd MMM yyyy HH:mm:ss Z" };
 
 	/*---------------------------------------
 	 * Push
@@ -63,9 +58,7 @@ public class Utils {
 
 	/**
 	 * Sets DataStore.isComingFromPushNotif from the launch intent: true when the notification tap
-	 * put "isComingFromPush" in the extras, or when the extras still hold the raw push payload
-	 * ("acme" JSON). In the latter case typeid and the lt* ids are copied into the intent's
-	 * extras, where the screens read them. A push launch also removes the app's notifications
+	 * put "isComingFromPush" in the extras. A push launch also removes the app's notifications
 	 * listed in the preference push_notif_ids.
 	 */
 	public static void checkInvoker(Intent intent, Activity activity) {
@@ -73,37 +66,10 @@ public class Utils {
 		Bundle extras = intent != null ? intent.getExtras() : null;
 		if (extras != null) {
 			fromPush = extras.getBoolean(StaticInfo.PushKeys.IS_COMING_FROM_PUSH, false);
-			String acme = extras.getString("acme");
-			if (!fromPush && acme != null && acme.length() > 0) {
-				fromPush = readPushPayload(intent, extras, acme);
-			}
 		}
 		DataStore.getDataSource().isComingFromPushNotif = fromPush;
 		if (fromPush && activity != null) {
 			clearPushNotifications(activity);
-		}
-	}
-
-	private static boolean readPushPayload(Intent intent, Bundle extras, String acme) {
-		try {
-			JSONObject json = new JSONObject(acme);
-			if (!extras.containsKey(StaticInfo.PushKeys.TYPE_ID)) {
-				intent.putExtra(StaticInfo.PushKeys.TYPE_ID, json.getInt(StaticInfo.PushKeys.TYPE_ID));
-			}
-			String[] keys = { StaticInfo.PushKeys.NEWS_ID_KEY, StaticInfo.PushKeys.MEMBER_ID_KEY,
-					StaticInfo.PushKeys.FAMILY_MEMBER_ID_KEY, StaticInfo.PushKeys.MATCH_ID_KEY,
-					StaticInfo.PushKeys.CLUB_ID_KEY, StaticInfo.PushKeys.DATE_KEY,
-					StaticInfo.PushKeys.POOL_ID_KEY };
-			for (String key : keys) {
-				if (json.has(key) && !extras.containsKey(key)) {
-					intent.putExtra(key, json.getString(key));
-				}
-			}
-			intent.putExtra(StaticInfo.PushKeys.IS_COMING_FROM_PUSH, true);
-			return true;
-		} catch (Exception e) {
-			Log.w(TAG, "Push payload not readable: " + acme, e);
-			return false;
 		}
 	}
 
@@ -508,14 +474,10 @@ public class Utils {
 	 *---------------------------------------*/
 
 	/**
-	 * Reports a screen view. Analytics failures never reach the screen.
+	 * Reports a screen view.
 	 */
 	public static void trackView(Context context, String viewName) {
-		try {
-			EasyTracker.getTracker().sendView(viewName);
-		} catch (Exception e) {
-			Log.w(TAG, "trackView " + viewName, e);
-		}
+		EasyTracker.getTracker().sendView(viewName);
 	}
 
 	/**
@@ -523,10 +485,6 @@ public class Utils {
 	 */
 	public static void trackEvent(Context context, String category, String action,
 			String label, Long value) {
-		try {
-			EasyTracker.getTracker().sendEvent(category, action, label, value);
-		} catch (Exception e) {
-			Log.w(TAG, "trackEvent " + label, e);
-		}
+		EasyTracker.getTracker().sendEvent(category, action, label, value);
 	}
 }
