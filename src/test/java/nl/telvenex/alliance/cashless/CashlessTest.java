@@ -94,7 +94,8 @@ public class CashlessTest {
 		assertEquals("+31611112222", text(login, R.id.telephone_number));
 		type(login, R.id.password, "bitterbal");
 		login.findViewById(R.id.login_btn).performClick();
-		assertTrue(orderTexts(open(CashlessOrderActivity.class).get()).contains("+31611112222\n0,00"));
+		final Activity order = open(CashlessOrderActivity.class).get();
+		waitFor("the new account's balance", () -> orderTexts(order).contains("+31611112222\n0,00"));
 
 		reg1 = openCashless();
 		type(reg1, R.id.telephone_number, NUMBER);
@@ -152,7 +153,8 @@ public class CashlessTest {
 		waitFor("the refusal", () -> "Inloggen niet gelukt".equals(ShadowToast.getTextOfLatestToast()));
 		((ToggleButton) login.findViewById(R.id.remember_switch)).setChecked(true);
 		logIn(login, "kantine26");
-		assertTrue(orderTexts(open(CashlessOrderActivity.class).get()).contains(NUMBER + "\n12,50"));
+		final Activity order = open(CashlessOrderActivity.class).get();
+		waitFor("the balance", () -> orderTexts(order).contains(NUMBER + "\n12,50"));
 		assertEquals("kantine26", new PreferenceManager(login).getString("cashless_password"));
 	}
 
