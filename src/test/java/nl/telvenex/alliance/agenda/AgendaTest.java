@@ -186,7 +186,7 @@ public class AgendaTest {
 	}
 
 	@Test
-	public void shiftAndRefereeDetailsOpenTheirPeopleAndTheMatchForm() throws Exception {
+	public void shiftTrainingAndRefereeDetailsOpenTheirPeopleAndTheMatchForm() throws Exception {
 		Activity profile = login("10001", "Vliet2026");
 		profile.findViewById(R.id.Clubs_Button).performClick();
 		ListView agenda = firstPage(TestSupport.follow(AgendaActivity.class));
@@ -200,6 +200,13 @@ public class AgendaTest {
 
 		shift.findViewById(R.id.Clubs_Button).performClick();
 		agenda = firstPage(TestSupport.follow(AgendaActivity.class));
+		click(agenda, row(agenda, "Finn Smit"));
+		AgendaDetailActivity training = TestSupport.follow(AgendaDetailActivity.class);
+		String rows = all(detailList(training));
+		assertTrue(rows, rows.contains("Jongens A1") && rows.contains("18:30 - 19:45") && rows.contains("Jeroen van Dijk"));
+
+		training.findViewById(R.id.Clubs_Button).performClick();
+		agenda = firstPage(TestSupport.follow(AgendaActivity.class));
 		nextPage(agenda);
 		click(agenda, row(agenda, "Scheidsrechter Meisjes B2"));
 		list = detailList(TestSupport.follow(AgendaDetailActivity.class));
@@ -209,15 +216,24 @@ public class AgendaTest {
 	}
 
 	@Test
-	public void federationItemShowsItsRowsAndPage() throws Exception {
+	public void federationTeamAndClubItemsShowTheirRowsAndPage() throws Exception {
+		synchronized (ClubBackend.LOCK) {
+			// the club item tomorrow, so that it is on the first page whatever the date
+			Element item = Data.find(Data.all(null, "agendaitems"), "agendaid", "7201");
+			Data.set(item, "agendastartdate", LocalDate.now().plusDays(1).toString());
+			Data.set(item, "agendaenddate", LocalDate.now().plusDays(1).toString());
+		}
 		login("10001", "Vliet2026");
-		ListView agenda = firstPage(TestSupport.launch(AgendaActivity.class, null));
-		nextPage(agenda);
-		click(agenda, row(agenda, "Cursus spelregels"));
-		ListView list = detailList(TestSupport.follow(AgendaDetailActivity.class));
-		assertTrue(all(list).contains("KNHB-huis, Utrecht"));
-		WebView page = (WebView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.agenda_detail_webView);
-		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("De nieuwe spelregels"));
+		for (String[] item : new String[][] { { "Cursus spelregels", "KNHB-huis, Utrecht", "De nieuwe spelregels" },
+				{ "Teamuitje bowling", "Heren 1", "<b>bowlen</b>" }, { "Kerstinstuif jeugd", "Jeugdcommissie", "Spelletjes en limonade" } }) {
+			ListView agenda = firstPage(TestSupport.launch(AgendaActivity.class, null));
+			nextPage(agenda);
+			click(agenda, row(agenda, item[0]));
+			ListView list = detailList(TestSupport.follow(AgendaDetailActivity.class));
+			assertTrue(all(list), all(list).contains(item[1]));
+			WebView page = (WebView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.agenda_detail_webView);
+			assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(item[2]));
+		}
 	}
 
 	@Test
@@ -253,9 +269,8 @@ public class AgendaTest {
 			Data.remove(Data.find(Data.all(null, "taskitem"), "taskitemid", "6101"));
 		}
 		form.findViewById(R.id.btn_add_task).performClick();
-		waitFor("the answer", () -> form.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+		waitFor("the refusal", () -> "Taak toevoegen is niet gelukt".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(form.isFinishing());
-		assertTrue(ShadowToast.getTextOfLatestToast().contains("niet gelukt"));
 		assertFalse(DataStore.getDataSource().isAgendaTaskAdded);
 
 		synchronized (ClubBackend.LOCK) {
