@@ -1,8 +1,10 @@
 package nl.telvenex.alliance;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,10 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		TestSupport.freshApp();
+		// The native graphics library sets up its NIO class references on first use; from the app's
+		// image download thread that sometimes aborts the JVM (Class not found: java/nio/DoubleBuffer),
+		// so the test thread uses them first.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		TestSupport.launch(SplashActivity.class, null);
 		final Activity news = TestSupport.follow(NewsListActivity.class);
 		TestSupport.waitFor("the news", () -> !DataStore.getDataSource().newsList.isEmpty());

@@ -111,6 +111,8 @@ public class ClubsTabTest {
 		ClubsListActivity list = tap(start("10001", "Vliet2026").findViewById(R.id.ClubsDashBoard), ClubsListActivity.class);
 		ListView clubs = waitRows(list, R.id.clubsList, 6);
 		assertEquals("H\nHC De Vliet\nHV Noorderlicht\nHC Kempenland\nM\nMHC Zilverberg\n", rows(clubs).replaceAll(" \\|.*", ""));
+		// fast scroll is on (isFastScrollEnabled() also asks for four screens of rows; four clubs fit on one)
+		assertTrue((Boolean) org.robolectric.util.ReflectionHelpers.getField(clubs, "mFastScrollEnabled"));
 		ClubsSeparatedListAdapter index = (ClubsSeparatedListAdapter) clubs.getAdapter();
 		assertEquals("[H, M]", java.util.Arrays.toString(index.getSections()));
 		assertEquals(4, index.getPositionForSection(1));
