@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -19,6 +20,8 @@ import android.widget.ProgressBar;
 
 import com.google.analytics.tracking.android.EasyTracker;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,7 +36,7 @@ import nl.telvenex.alliance.beens.clubs.MatchOfDay;
 
 /**
  * Static helpers shared by the screens: push launch handling, device id, date texts, web view
- * clients, GPS state, dp sizes, match sorting and analytics.
+ * clients, GPS state, dp sizes, match sorting, picked pictures and analytics.
  */
 public class Utils {
 
@@ -467,6 +470,28 @@ public class Utils {
 				return result != 0 ? result : compareAgeGroup(a, b);
 			}
 		});
+	}
+
+	/*---------------------------------------
+	 * Pictures
+	 *---------------------------------------*/
+
+	/**
+	 * The gallery returns a content Uri. The camera, started without an output file, returns a
+	 * small picture in the "data" extra instead.
+	 */
+	public static Bitmap readPicture(Context context, Intent data) throws IOException {
+		if (data == null)
+			return null;
+		if (data.getData() != null) {
+			InputStream inputStream = context.getContentResolver().openInputStream(data.getData());
+			Bitmap picture = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
+			return picture;
+		}
+		if (data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap)
+			return (Bitmap) data.getExtras().get("data");
+		return null;
 	}
 
 	/*---------------------------------------

@@ -3,7 +3,6 @@ package nl.telvenex.alliance.activities.news;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -21,7 +20,6 @@ import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import nl.telvenex.alliance.R;
 import nl.telvenex.alliance.activities.CustomActivity;
@@ -29,6 +27,7 @@ import nl.telvenex.alliance.util.AppConstants;
 import nl.telvenex.alliance.util.DataStore;
 import nl.telvenex.alliance.util.MyProgressDialog;
 import nl.telvenex.alliance.util.StaticInfo;
+import nl.telvenex.alliance.util.Utils;
 import nl.telvenex.alliance.util.WebUtils;
 
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -132,7 +131,7 @@ public class AddNewsActivity extends CustomActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && (requestCode == SELECT_PICTURE || requestCode == CAMERA_PICTURE)) {
 			try {
-				Bitmap picture = readPicture(data);
+				Bitmap picture = Utils.readPicture(this, data);
 				if (picture != null) {
 					// The old picture is not recycled: a running upload may still be compressing it.
 					bitmap = picture;
@@ -144,24 +143,6 @@ public class AddNewsActivity extends CustomActivity {
 				Log.w("AddNewsActivity", e);
 			}
 		}
-	}
-
-	/**
-	 * The gallery returns a content Uri. The camera, started without an output file, returns a
-	 * small picture in the "data" extra instead.
-	 */
-	private Bitmap readPicture(Intent data) throws IOException {
-		if (data == null)
-			return null;
-		if (data.getData() != null) {
-			InputStream inputStream = getContentResolver().openInputStream(data.getData());
-			Bitmap picture = BitmapFactory.decodeStream(inputStream);
-			inputStream.close();
-			return picture;
-		}
-		if (data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap)
-			return (Bitmap) data.getExtras().get("data");
-		return null;
 	}
 
 	/**

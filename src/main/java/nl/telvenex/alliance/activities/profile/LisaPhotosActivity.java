@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 import nl.telvenex.alliance.R;
@@ -195,7 +193,7 @@ public class LisaPhotosActivity extends CustomActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && (requestCode == SELECT_PICTURE || requestCode == CAMERA_PICTURE)) {
 			try {
-				Bitmap bitmap = readPicture(data);
+				Bitmap bitmap = Utils.readPicture(this, data);
 				if (bitmap != null) {
 					isUploadingImage = true;
 					if (progressDialog != null)
@@ -206,24 +204,6 @@ public class LisaPhotosActivity extends CustomActivity {
 				Log.w("LisaPhotosActivity", e);
 			}
 		}
-	}
-
-	/**
-	 * The gallery returns a content Uri. The camera, started without an output file, returns a
-	 * small picture in the "data" extra instead.
-	 */
-	private Bitmap readPicture(Intent data) throws IOException {
-		if (data == null)
-			return null;
-		if (data.getData() != null) {
-			InputStream inputStream = getContentResolver().openInputStream(data.getData());
-			Bitmap picture = BitmapFactory.decodeStream(inputStream);
-			inputStream.close();
-			return picture;
-		}
-		if (data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap)
-			return (Bitmap) data.getExtras().get("data");
-		return null;
 	}
 
 	@Override
