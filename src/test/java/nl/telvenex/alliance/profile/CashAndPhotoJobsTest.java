@@ -11,6 +11,7 @@ import static nl.telvenex.alliance.profile.MemberSteps.open;
 import static nl.telvenex.alliance.profile.MemberSteps.post;
 import static nl.telvenex.alliance.profile.MemberSteps.rows;
 import static nl.telvenex.alliance.profile.MemberSteps.tap;
+import static nl.telvenex.alliance.profile.MemberSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,10 +57,6 @@ public class CashAndPhotoJobsTest {
 	public void setUp() throws Exception {
 		TestSupport.freshApp();
 		ClubBackend.reset();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Logs in and opens the team cash and one member's bookings in it. */

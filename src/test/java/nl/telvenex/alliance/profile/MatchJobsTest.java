@@ -9,6 +9,7 @@ import static nl.telvenex.alliance.profile.MemberSteps.post;
 import static nl.telvenex.alliance.profile.MemberSteps.row;
 import static nl.telvenex.alliance.profile.MemberSteps.rows;
 import static nl.telvenex.alliance.profile.MemberSteps.tap;
+import static nl.telvenex.alliance.profile.MemberSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,10 +51,6 @@ public class MatchJobsTest {
 	public void setUp() throws Exception {
 		TestSupport.freshApp();
 		ClubBackend.reset();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Logs in and opens the card of the team's match at this row of the match list. */

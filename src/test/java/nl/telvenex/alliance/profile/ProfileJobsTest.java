@@ -11,6 +11,7 @@ import static nl.telvenex.alliance.profile.MemberSteps.post;
 import static nl.telvenex.alliance.profile.MemberSteps.row;
 import static nl.telvenex.alliance.profile.MemberSteps.rows;
 import static nl.telvenex.alliance.profile.MemberSteps.tap;
+import static nl.telvenex.alliance.profile.MemberSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import java.time.LocalDate;
@@ -64,10 +64,6 @@ public class ProfileJobsTest {
 	public void setUp() throws Exception {
 		TestSupport.freshApp();
 		ClubBackend.reset();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
