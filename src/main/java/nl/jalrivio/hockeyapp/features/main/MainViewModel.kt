@@ -219,9 +219,16 @@ class MainViewModel @Inject constructor(
 
     private fun shouldShowUpdateAlert(latestVersionName: String): Boolean {
         return try {
-            // Both names must parse as floats, e.g. "2.1" > "2.0" shows the alert. A three-part
-            // name such as "2.1.0" throws and suppresses the alert.
-            latestVersionName.toFloat() > versionName.toFloat()
+            // Both names are compared part by part as integers, e.g. "2.10" > "2.9" shows the
+            // alert. A part that is not an integer throws and suppresses the alert.
+            val latestParts = latestVersionName.split(".").map { it.toInt() }
+            val currentParts = versionName.split(".").map { it.toInt() }
+            for (i in 0 until maxOf(latestParts.size, currentParts.size)) {
+                val latestPart = latestParts.getOrElse(i) { 0 }
+                val currentPart = currentParts.getOrElse(i) { 0 }
+                if (latestPart != currentPart) return latestPart > currentPart
+            }
+            false
         } catch (e: NumberFormatException) {
             e.printStackTrace()
             false
