@@ -69,9 +69,9 @@ class NotificationConfigFactory @Inject constructor(
         var notificationChannel: HockeyNotificationChannel? = null
 
         try {
-            // A null topic (through !!) or one matching no constant after upper-casing throws
+            // A null topic (through !!) or one matching no constant, ignoring case, throws
             // here; the error is swallowed and the channel stays null.
-            notificationChannel = HockeyNotificationChannel.valueOf(topic!!.toUpperCase(Locale.ROOT))
+            notificationChannel = HockeyNotificationChannel.values().first { it.name.equals(topic!!, ignoreCase = true) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
