@@ -81,6 +81,7 @@ public class BirthDaysActivity extends CustomActivity
 				lisaService.getBirthdays("-1");
 			}
 		} else {
+			progressDialog.dismiss();
 			Toast.makeText(currentActivity, R.string.toast_no_connectivity, Toast.LENGTH_LONG).show();
 		}
 	}

@@ -18,7 +18,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -34,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import clubbackend.ClubBackend;
@@ -281,6 +286,18 @@ public class ProfileJobsTest {
 		assertTrue(rows(teamList).contains("JAAR"));
 		row(teamList, 1).performClick();
 		TestSupport.follow(PersonDetailActivity.class);
+	}
+
+	@Test
+	public void birthdaysOpenedOfflineLeaveNoSpinner() throws Exception {
+		Activity profile = login("10001", "Vliet2026");
+		ConnectivityManager connectivity = (ConnectivityManager) profile.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI }) {
+			shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
+					NetworkInfo.DetailedState.DISCONNECTED, type, 0, false, NetworkInfo.State.DISCONNECTED));
+		}
+		tap(profile, R.id.BirthDays, BirthDaysActivity.class);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
