@@ -95,6 +95,7 @@ public class FinanceActivity extends CustomActivity
 			lisaService.getFinance("1", "");
 		}else
 		{
+			progressDialog.dismiss();
 			Toast.makeText(currentActivity, R.string.toast_no_connectivity, Toast.LENGTH_LONG).show();
 		}
 	}
