@@ -116,6 +116,7 @@ public class LisaMatchDetailActivity extends CustomActivity {
 		spelen.setText("Spelen: " + match.getTime() + " Verzamelen: " + match.getArrivetime());
 		TextView mnumber = (TextView) findViewById(R.id.DetailThird);
 		mnumber.setText("Wedstrijdnummer: " + match.getMatchnumber());
+		findViewById(R.id.StandButton).setEnabled(match.hasDWF());
 
 		for (Label label : match.getLableList()) {
 			// Labels with a null or empty value get no row.
@@ -293,20 +294,32 @@ public class LisaMatchDetailActivity extends CustomActivity {
 	 */
 	private void initDWFButton() {
 		ImageButton dwfBtn = (ImageButton) findViewById(R.id.StandButton);
-		// Checked once, for the match loaded in onCreate.
-		if (match.hasDWF()) {
-			dwfBtn.setOnClickListener(new OnClickListener() {
+		// The enabled state is set by init for each match shown.
+		dwfBtn.setOnClickListener(new OnClickListener() {
 
-				@Override
-				public void onClick(View v) {
-					Utils.trackView(currentActivity, "Ik_Wedstrijden_Selecteer_wedstrijd->DWF");
-					Intent intent = new Intent(currentActivity, DWFActivity.class);
-					intent.putExtra("tab_num", 2);
-					startActivityForResult(intent, 0);
-				}
-			});
-		} else {
-			dwfBtn.setEnabled(false);
+			@Override
+			public void onClick(View v) {
+				Utils.trackView(currentActivity, "Ik_Wedstrijden_Selecteer_wedstrijd->DWF");
+				Intent intent = new Intent(currentActivity, DWFActivity.class);
+				intent.putExtra("tab_num", 2);
+				startActivityForResult(intent, 0);
+			}
+		});
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (locationManager != null && locationListener != null) {
+			locationManager.removeUpdates(locationListener);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (!isLocationDetermined && locationManager != null && locationListener != null) {
+			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
 		}
 	}
 

@@ -85,6 +85,7 @@ public class MatchJobsTest {
 		assertEquals("Wedstrijdnummer: HH-1101", text(card, R.id.DetailThird));
 		assertTrue(TestSupport.texts(card.findViewById(R.id.MatchDetail)).contains("Scheidsrechter: P. de Wit"));
 		assertFalse(card.findViewById(R.id.TeamMatches).isEnabled());
+		assertFalse(card.findViewById(R.id.StandButton).isEnabled());
 
 		card.findViewById(R.id.NextButton).performClick();
 		assertEquals("MHC Zilverberg Heren 1", text(card, R.id.DetailHeading));
@@ -101,6 +102,10 @@ public class MatchJobsTest {
 		LisaMatchDetailTakenActivity tasks = tap(card, R.id.TakenButton, LisaMatchDetailTakenActivity.class);
 		TestSupport.waitFor("the tasks", () -> tasks.findViewById(R.id.match_no_task).getVisibility() == View.VISIBLE);
 		assertEquals("MHC Zilverberg Heren 1", text(tasks, R.id.Team_Name));
+
+		card.findViewById(R.id.NextButton).performClick();
+		card.findViewById(R.id.NextButton).performClick();
+		assertTrue(card.findViewById(R.id.StandButton).isEnabled());
 	}
 
 	@Test
