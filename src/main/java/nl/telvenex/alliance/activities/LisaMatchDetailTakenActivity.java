@@ -176,6 +176,10 @@ public class LisaMatchDetailTakenActivity extends CustomActivity {
 
 					itemsList.put(Utils.getFormatedDateString4(ag.getDate()), ag.getTakenList());
 					sections.add(Utils.getFormatedDateString4(ag.getDate()));
+				} else {
+					List<Taken> merged = new ArrayList<Taken>(itemsList.get(Utils.getFormatedDateString4(ag.getDate())));
+					merged.addAll(ag.getTakenList());
+					itemsList.put(Utils.getFormatedDateString4(ag.getDate()), merged);
 				}
 
 			}
