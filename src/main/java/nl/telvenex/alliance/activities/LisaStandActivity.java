@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -297,14 +298,16 @@ public class LisaStandActivity extends CustomActivity {
 			@Override
 			protected String doInBackground(String... params) {
 
+				InputStream content = null;
 				try {
 					String urls = "http://sponsors.example/XmlServices_v2/Sponsors/Get.aspx";
 					url = new URL(urls);
-					InputStream content = (InputStream) url.openStream();
+					content = (InputStream) url.openStream();
 
 					byte[] buffer = new byte[8192]; // Adjust if you want
 					String resp = "";
 					int bytesRead;
+					ByteArrayOutputStream out = new ByteArrayOutputStream();
 					while ((bytesRead = content.read(buffer, 0, buffer.length)) > 0) {
 						byte[] byteS = new byte[bytesRead];
 						for (int i = 0; i < bytesRead; i++) {
@@ -312,9 +315,10 @@ public class LisaStandActivity extends CustomActivity {
 
 						}
 
-						resp += new String(byteS);
+						out.write(byteS, 0, bytesRead);
 
 					}
+					resp = new String(out.toByteArray());
 
 					Log.v("myhhttp response", "...." + resp);
 					is = new ByteArrayInputStream(resp.getBytes());
@@ -322,6 +326,13 @@ public class LisaStandActivity extends CustomActivity {
 				} catch (Exception e) {
 
 					e.printStackTrace();
+				} finally {
+					if (content != null) {
+						try {
+							content.close();
+						} catch (Exception ignored) {
+						}
+					}
 				}
 
 				BufferedReader reader;
@@ -347,7 +358,7 @@ public class LisaStandActivity extends CustomActivity {
 				super.onPostExecute(result);
 				// display response
 				try {
-				Log.v("my result in postExecute", result);
+				Log.v("my result in postExecute", "" + result);
 
 				if (result != null) {
 					String bodyTxt = result;
