@@ -131,9 +131,13 @@ public class LisaTakenActivity extends CustomActivity {
 
 					itemsList.put(
 							Utils.getFormatedDateString4(matchTaken.getDate()),
-							matchTaken.getTakenList());
+							new ArrayList<Taken>(matchTaken.getTakenList()));
 					sections.add(Utils.getFormatedDateString4(matchTaken
 							.getDate()));
+				} else {
+					itemsList.get(
+							Utils.getFormatedDateString4(matchTaken.getDate()))
+							.addAll(matchTaken.getTakenList());
 				}
 			}
 
