@@ -54,8 +54,8 @@ public class MessagesActivity extends CustomActivity {
 	private LinearLayout messageContainer;
 	/**
 	 * While true, replies to the handler leave the progress dialog open. It is set when an image
-	 * result arrives and cleared on the 33 reply, so the dialog stays up until the upload is
-	 * answered.
+	 * result arrives and cleared on the 33 or 101 reply, or when the image cannot be read, so the
+	 * dialog stays up until the upload is answered.
 	 */
 	private boolean isUploadImage = false;
 
@@ -213,29 +213,39 @@ public class MessagesActivity extends CustomActivity {
 					stream.close();
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
+					resetImageUpload();
 				} catch (IOException e2) {
 					e2.printStackTrace();
 				}catch(Exception e3){
 					e3.printStackTrace();
+					resetImageUpload();
 				}
 			} else if (requestCode == CAMERA_PICTURE) {
 				try {
 					if(bitmap != null){
 						bitmap.recycle();
 					}
-					InputStream stream = getContentResolver().openInputStream(data.getData());
-					bitmap = BitmapFactory.decodeStream(stream);
+					Uri uri = data.getData();
+					if (uri == null) {
+						bitmap = (Bitmap) data.getExtras().get("data");
+					} else {
+						InputStream stream = getContentResolver().openInputStream(uri);
+						bitmap = BitmapFactory.decodeStream(stream);
+						stream.close();
+					}
 					if (progressDialog != null) {
 						progressDialog.show();
 					}
 					lisaService.uploadMessageImage(bitmap);
-					stream.close();
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
+					resetImageUpload();
 				} catch (IOException e2) {
 					e2.printStackTrace();
+					resetImageUpload();
 				}catch(Exception e3){
 					e3.printStackTrace();
+					resetImageUpload();
 				}
 			}
 		}
@@ -259,6 +269,14 @@ public class MessagesActivity extends CustomActivity {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
+	}
+
+	private void resetImageUpload(){
+		isUploadImage = false;
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		Toast.makeText(currentActivity, "post Request Failed", Toast.LENGTH_LONG).show();
 	}
 	//this handle all the ui updates of
 	//the service calls in background thread
@@ -287,7 +305,7 @@ public class MessagesActivity extends CustomActivity {
 					isUploadImage = false;
 				}
 			}else if(msg.what == 101){
-				Toast.makeText(currentActivity, "post Request Failed", Toast.LENGTH_LONG).show();
+				resetImageUpload();
 			}
 			super.handleMessage(msg);
 		}
