@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -289,13 +290,20 @@ public class PersonDetailActivity extends CustomActivity {
 				if (requestCode == SELECT_PICTURE
 						|| requestCode == CAMERA_PICTURE) {
 					try {
-						// The previous bitmap is recycled before decoding, so only one decoded
-						// photo is held at a time.
-						if (bitmap != null)
+						// The previous bitmap is recycled before decoding unless the image view
+						// still shows it.
+						if (bitmap != null
+								&& !(iv != null
+										&& iv.getDrawable() instanceof BitmapDrawable
+										&& ((BitmapDrawable) iv.getDrawable()).getBitmap() == bitmap))
 							bitmap.recycle();
-						InputStream stream = getContentResolver()
-								.openInputStream(data.getData());
-						bitmap = BitmapFactory.decodeStream(stream);
+						InputStream stream = null;
+						if (data.getData() != null) {
+							stream = getContentResolver()
+									.openInputStream(data.getData());
+							bitmap = BitmapFactory.decodeStream(stream);
+						} else
+							bitmap = (Bitmap) data.getExtras().get("data");
 						if (progressDialog != null)
 							progressDialog.show();
 						else
@@ -305,16 +313,20 @@ public class PersonDetailActivity extends CustomActivity {
 						// failure. The new photo is shown only on 33.
 						lisaService.uploadProfileImage(bitmap,
 								currentPerson);
-						stream.close();
+						if (stream != null)
+							stream.close();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						viewUpdateHandler.sendEmptyMessage(101);
 					} catch (IOException e) {
 						e.printStackTrace();
+						viewUpdateHandler.sendEmptyMessage(101);
 					}
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			viewUpdateHandler.sendEmptyMessage(101);
 		}
 	}
 
