@@ -52,11 +52,11 @@ public class RSSDetailActivity extends CustomActivity {
         "</html>");
 
         WebView newsDetail = (WebView) findViewById(R.id.Rss_Detail);
-        newsDetail.getSettings().setJavaScriptEnabled(true);
+        newsDetail.getSettings().setJavaScriptEnabled(false);
         if (android.os.Build.VERSION.SDK_INT < 8) {
-            newsDetail.getSettings().setPluginsEnabled(true);
+            newsDetail.getSettings().setPluginsEnabled(false);
         } else {
-            newsDetail.getSettings().setPluginState(WebSettings.PluginState.ON);
+            newsDetail.getSettings().setPluginState(WebSettings.PluginState.OFF);
         }
         newsDetail.loadDataWithBaseURL(null, HtmlUtils.noIframeOutput(newsText.toString()), "text/html", "utf-8", null);
         newsDetail.setWebChromeClient(new WebChromeClient());
