@@ -145,7 +145,7 @@ public class SplashActivity extends Activity implements AsynchCallbackListener {
 			case 6:
 				list.addAll((List<Club>) message.getData());
 				// The first club returned becomes the current one. An empty list makes get(0)
-				// throw, the catch below logs it, and no activity is started.
+				// throw, the catch below logs it and closes the splash without starting an activity.
 				DataStore.getDataSource().club = list.get(0);
 				pm.saveClub();
 				Intent intent = new Intent(currentActivity, NewsListActivity.class);
@@ -160,6 +160,7 @@ public class SplashActivity extends Activity implements AsynchCallbackListener {
 
 		} catch (Exception e) {
 			Log.e(TAG, "Error in callback method", e);
+			currentActivity.finish();
 		}
 	}
 	
