@@ -344,6 +344,7 @@ public class UserDetailActivity extends CustomActivity {
 					// The previous picture is recycled before the new one is decoded into the same
 					// field.
 					if (bitmap != null) {
+						iv.setImageDrawable(null);
 						bitmap.recycle();
 					}
 					InputStream inputStream = getContentResolver()
@@ -369,11 +370,14 @@ public class UserDetailActivity extends CustomActivity {
 
 				try {
 					if (bitmap != null) {
+						iv.setImageDrawable(null);
 						bitmap.recycle();
 					}
-					InputStream inputStream = getContentResolver()
-							.openInputStream(data.getData());
-					bitmap = BitmapFactory.decodeStream(inputStream);
+					Uri pictureUri = data.getData();
+					InputStream inputStream = pictureUri == null ? null : getContentResolver()
+							.openInputStream(pictureUri);
+					bitmap = inputStream == null ? (Bitmap) data.getExtras().get("data")
+							: BitmapFactory.decodeStream(inputStream);
 
 					if (progressDialog != null) {
 						progressDialog.show();
@@ -382,7 +386,9 @@ public class UserDetailActivity extends CustomActivity {
 								"", "", true, true);
 					}
 					lisaService.uploadSettingImage(bitmap);
-					inputStream.close();
+					if (inputStream != null) {
+						inputStream.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
