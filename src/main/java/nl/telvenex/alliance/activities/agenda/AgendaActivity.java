@@ -72,7 +72,8 @@ public class AgendaActivity extends CustomActivity {
 				if(!isAllListLoaded){
 					// A new page starts only when the previous task is not running, so two loads
 					// cannot append the same range twice.
-					if (mat != null && mat.getStatus() != AsyncTask.Status.RUNNING) {
+					if (mat != null && mat.getStatus() != AsyncTask.Status.RUNNING
+							&& DataStore.getDataSource().agendaList.size() > 0) {
 						String endDate = DataStore.getDataSource().agendaList.get(DataStore.getDataSource().agendaList.size() - 1).enddate;
 						// Load the next page starting at the end date of the last loaded item
 						if (!endDate.equalsIgnoreCase("")) {
@@ -165,7 +166,7 @@ public class AgendaActivity extends CustomActivity {
 		protected void onPostExecute(List<Agenda> result) {
 			// Opened from a push notification: the list is replaced, then the detail screen opens
 			// for the ltmatchid and ltfmid extras with type 1.
-			if (DataStore.getDataSource().isComingFromPushNotif) {
+			if (result != null && DataStore.getDataSource().isComingFromPushNotif) {
 				DataStore.getDataSource().agendaList.clear();
 				DataStore.getDataSource().agendaList.addAll(result);
 				DataStore.getDataSource().isComingFromPushNotif = false;
