@@ -407,6 +407,9 @@ public class AgendaDetailActivity extends CustomActivity {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
+		if (locationManager != null && locationListener != null) {
+			locationManager.removeUpdates(locationListener);
+		}
 		super.onDestroy();
 	}
 
