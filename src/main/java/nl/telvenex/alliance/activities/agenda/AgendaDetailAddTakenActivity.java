@@ -242,6 +242,9 @@ public class AgendaDetailAddTakenActivity extends CustomActivity {
 		protected void onPostExecute(Object result) {
 			AgendaDetailItem adi = (AgendaDetailItem)result;
 			init(adi);
+			if (errorMessage != null) {
+				Toast.makeText(currentActivity, errorMessage, Toast.LENGTH_SHORT).show();
+			}
 			
 			if (progressDialog != null) {
 				progressDialog.dismiss();
