@@ -116,7 +116,7 @@ public class CashlessIdealIssuersActivity extends CustomActivity implements View
 			public void onClick(View v) {
 				String amount = amountET.getText().toString().replaceAll(",", "\\.");
 				
-				if (amount.trim().equals("") || Float.parseFloat(amount) < 10) {
+				if (amount.trim().equals("") || parseAmount(amount) < 10) {
 					//Price is empty or less than 10
 	    			Toast.makeText(currentActivity, R.string.toast_amount_atleast_ten, Toast.LENGTH_SHORT).show();
 	    		}
@@ -133,6 +133,15 @@ public class CashlessIdealIssuersActivity extends CustomActivity implements View
 	    		}
 			}
 		});
+	}
+	
+	private static float parseAmount(String amount) {
+		try {
+			return Float.parseFloat(amount);
+		}
+		catch (NumberFormatException ex) {
+			return 0;
+		}
 	}
 	
 	@Override
