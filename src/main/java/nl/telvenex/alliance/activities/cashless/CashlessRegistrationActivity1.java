@@ -191,14 +191,15 @@ public class CashlessRegistrationActivity1 extends CustomActivity {
 
 		@Override
 		protected Boolean doInBackground(String... params){
-			// Starts as false and stays false on an exception, so a failed check falls through to
-			// the registration branch in onPostExecute.
+			// Starts as false and becomes null on an exception, so a failed check only shows the
+			// message in onPostExecute.
 			Boolean result = false;
 			try{
 				result = CashlessService.isUserExists(params[0]);
 			} catch (Exception e){
 				Log.w("CashlessRegistrationActivity1 (USER_EXISTS)", e);
 				message = e.getMessage();		
+				result = null;
 			}
 			return result;
 		}
@@ -211,6 +212,11 @@ public class CashlessRegistrationActivity1 extends CustomActivity {
 				progressDialog.dismiss();
 			}
 			
+			if(result == null){
+				Toast.makeText(currentActivity, message, Toast.LENGTH_SHORT).show();
+				return;
+			}
+
 			// Known users have their number saved for prefill and go to login. Unknown users
 			// continue with a new request for the same number.
 			if(result){
