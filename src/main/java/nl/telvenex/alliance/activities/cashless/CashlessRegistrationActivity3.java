@@ -219,6 +219,8 @@ public class CashlessRegistrationActivity3 extends CustomActivity {
 
             // check the response and direct to the next page
             if (result) {
+                if (progressDialog != null)
+                    progressDialog.dismiss();
                 Toast.makeText(currentActivity,R.string.toast_sticker_linked_to_account,Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(currentActivity,ClubsMainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
