@@ -45,7 +45,7 @@ public class ActiesDetailActivity extends CustomActivity {
 	private void initDetail() {
 		String newsText;
 		
-		if (currentActie.getLargeImage().length() > 0) {
+		if (!TextUtils.isEmpty(currentActie.getLargeImage())) {
 			newsText = "<html><body "
 					+ "style='background-color: transparent;  width: 300px; height: 500px; margin: 0; padding: 0;margin-top:1em;margin-left:9px;'>"
 					+ "<span style='font-family:Arial; font-weight: bold; color: #383838;'>"
