@@ -207,14 +207,14 @@ public class ClubDetailActivity extends CustomMapActivity {
 					.findFragmentById(R.id.map);
 			googleMap = map.getMap();
 
-			// Double.parseDouble accepts only a dot as decimal separator; the comma replacement
-			// used for the route is not applied here.
+			// Double.parseDouble accepts only a dot as decimal separator, so commas are replaced
+			// as for the route.
 			final double lat = Double
 					.parseDouble(DataStore.getDataSource().detailClub
-							.getGeocode_lat());
+							.getGeocode_lat().replaceAll(",", "."));
 			final double lng = Double
 					.parseDouble(DataStore.getDataSource().detailClub
-							.getGeocode_lon());
+							.getGeocode_lon().replaceAll(",", "."));
 
 			LatLng sfLatLng = new LatLng(lat, lng);
 			googleMap
@@ -406,5 +406,13 @@ public class ClubDetailActivity extends CustomMapActivity {
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0,
 				0, locationListener);
 		return ownPosition;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (locationManager != null && locationListener != null) {
+			locationManager.removeUpdates(locationListener);
+		}
+		super.onDestroy();
 	}
 }
