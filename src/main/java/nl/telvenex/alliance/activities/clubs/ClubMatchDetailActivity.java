@@ -329,11 +329,19 @@ public class ClubMatchDetailActivity extends CustomActivity {
 		
 		return ownPosition;
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (locationManager != null && locationListener != null) {
+			locationManager.removeUpdates(locationListener);
+		}
+		super.onDestroy();
+	}
 	
 	
 	/**
-	 * Fetches the match detail in the background. Any exception is printed, and null is passed on
-	 * to initAgendaList as is.
+	 * Fetches the match detail in the background. Any exception is printed, and no list is built
+	 * when the result is null.
 	 */
 	private class Retrieve extends AsyncTask<Void, Void, Object> {
 		private MyProgressDialog progress = null;
@@ -374,7 +382,9 @@ public class ClubMatchDetailActivity extends CustomActivity {
 			ClubDetailItem clubDetailItem = (ClubDetailItem)result;
 			
 			// Maak de agendalijst 
-			initAgendaList(clubDetailItem);
+			if (clubDetailItem != null) {
+				initAgendaList(clubDetailItem);
+			}
 			
 			// The progress dialog is dismissed only after the list has been built.
 			progress.dismiss();
