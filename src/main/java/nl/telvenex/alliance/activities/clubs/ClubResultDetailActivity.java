@@ -169,6 +169,7 @@ public class ClubResultDetailActivity extends CustomActivity {
 						.getClubResultDetail());
 				clubResultDetailListAdapter.dataSetChanged();
 			} else {
+				resultdetail_list.onRefreshComplete();
 				Toast.makeText(currentActivity, message, Toast.LENGTH_SHORT)
 						.show();
 			}
