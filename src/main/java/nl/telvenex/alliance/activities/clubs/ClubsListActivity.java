@@ -97,6 +97,7 @@ public class ClubsListActivity extends CustomMapActivity {
                     if (StaticInfo.isInternetOn(currentActivity)) {
                         clubService.getAllClubsList();
                     } else {
+                        progressDialog.dismiss();
                         Toast.makeText(currentActivity, R.string.toast_no_connectivity, Toast.LENGTH_LONG).show();
                     }
                 }
@@ -112,6 +113,7 @@ public class ClubsListActivity extends CustomMapActivity {
                     if (StaticInfo.isInternetOn(currentActivity)) {
                         clubService.getOwnClubs();
                     } else {
+                        progressDialog.dismiss();
                         Toast.makeText(currentActivity, R.string.toast_no_connectivity, Toast.LENGTH_LONG).show();
                     }
                 }
