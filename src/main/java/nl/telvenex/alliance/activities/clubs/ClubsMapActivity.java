@@ -50,6 +50,7 @@ public class ClubsMapActivity extends CustomMapActivity
 	private GoogleMap			googleMap;
 	private LatLng				avgLatLng;
 	private List<Marker>		clubMarkers;
+	private List<Club>			markerClubs;
 	private final int			CAMERA_ZOOM_SELECTED	= 9;
 	private final int			CAMERA_ZOOM_FOR_ALL		= 7;
 	private int					mapType					= GoogleMap.MAP_TYPE_NORMAL;
@@ -131,6 +132,7 @@ public class ClubsMapActivity extends CustomMapActivity
 		else
 		{
 			Toast.makeText(currentActivity, R.string.toast_no_connectivity, Toast.LENGTH_LONG).show();
+			progressDialog.dismiss();
 		}
 	}
 
@@ -148,8 +150,8 @@ public class ClubsMapActivity extends CustomMapActivity
 			public void onInfoWindowClick(Marker marker)
 			{
 				// Get club from the selected marker and open club detail class
-				int selectedMarker = Integer.parseInt(marker.getId().replace("m", ""));
-				DataStore.getDataSource().detailClub = DataStore.getDataSource().myClubList.get(selectedMarker);
+				int selectedMarker = clubMarkers.indexOf(marker);
+				DataStore.getDataSource().detailClub = markerClubs.get(selectedMarker);
 				Intent myIntent = new Intent(currentActivity, ClubDetailActivity.class);
 				currentActivity.startActivity(myIntent);
 			}
@@ -160,6 +162,7 @@ public class ClubsMapActivity extends CustomMapActivity
 	{
 		List<Club> listClubs = DataStore.getDataSource().myClubList;
 		clubMarkers = new ArrayList<Marker>();
+		markerClubs = new ArrayList<Club>();
 		double averageLat = 0;
 		double averageLng = 0;
 		for (int p = 0; p < listClubs.size(); p++)
@@ -183,6 +186,7 @@ public class ClubsMapActivity extends CustomMapActivity
 				averageLng = averageLng + lng;
 				LatLng point = new LatLng(lat, lng);
 				clubMarkers.add(googleMap.addMarker(new MarkerOptions().position(point).title(club.getFullName()).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED))));
+				markerClubs.add(club);
 
 				googleMap.setMapType(mapType);
 			}
@@ -195,8 +199,8 @@ public class ClubsMapActivity extends CustomMapActivity
 		// 52.5.
 		averageLat = averageLat / listClubs.size();
 		averageLng = averageLng / listClubs.size();
-		// Logged-in users see the average position at zoom 9. Others see CENTER_POINT at zoom 7.
-		if (DataStore.getDataSource().user.isLogin())
+		// Logged-in users with clubs see the average position at zoom 9. Others see CENTER_POINT at zoom 7.
+		if (DataStore.getDataSource().user.isLogin() && !listClubs.isEmpty())
 		{
 			avgLatLng = new LatLng(averageLat, averageLng);
 			googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(avgLatLng, CAMERA_ZOOM_SELECTED));
