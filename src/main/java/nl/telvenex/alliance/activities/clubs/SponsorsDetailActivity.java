@@ -122,11 +122,15 @@ public class SponsorsDetailActivity extends CustomActivity
 		@Override
 		protected void onPostExecute(String result)
 		{		
-			// When loading fails the result is null, so the page stays empty and no message is
-			// shown. The dialog is dismissed in both cases.
+			// When loading fails the result is null, so the page stays empty and the error
+			// message is shown. The dialog is dismissed in both cases.
 			if (result != null)
 			{
 				initSponsorDetail(result);
+			}
+			else if (message != null)
+			{
+				Toast.makeText(currentActivity, message, Toast.LENGTH_LONG).show();
 			}
 
 			if (progressDialog != null)
