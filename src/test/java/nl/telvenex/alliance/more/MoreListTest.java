@@ -50,7 +50,7 @@ public class MoreListTest {
 		click(list, 1);
 		MoreAboutActivity about = TestSupport.follow(MoreAboutActivity.class);
 		TestSupport.waitFor("the about page", () -> "Over deze app".equals(text(about, R.id.More_Title)));
-		assertTrue(shadowOf((WebView) about.findViewById(R.id.more_about_text)).getLastLoadData().data
+		assertTrue(shadowOf((WebView) about.findViewById(R.id.more_about_text)).getLastLoadDataWithBaseURL().data
 				.contains("Met deze app volg je het nieuws"));
 		assertEquals("Versie: 1.0", text(about, R.id.more_about_version));
 

@@ -64,7 +64,7 @@ public class MoreAboutActivity extends CustomActivity{
 		about.detail = about.detail.replaceAll("< ", "<");
 		about.detail = about.detail.replaceAll(" >", ">");
 		
-		aboutWebView.loadData("<html><head><body style='font-family:Arial;color:#383838;font-size:14px'>" + about.detail + "</body></html>", "text/html", "utf-8");
+		aboutWebView.loadDataWithBaseURL(null, "<html><head><body style='font-family:Arial;color:#383838;font-size:14px'>" + about.detail + "</body></html>", "text/html", "utf-8", null);
 		
 		TextView version = (TextView)this.findViewById(R.id.more_about_version);
 		try {
