@@ -71,12 +71,13 @@ public class MoreListActivity extends CustomActivity {
    			new GetStaticContentTask().execute(DataStore.getDataSource().club.getClubID());
    		} else {
    			Toast.makeText(currentActivity, R.string.toast_no_connectivity, Toast.LENGTH_LONG).show();
+   			initMoreList();
    		}
 	}
 
 	/**
-	 * Only called from the task's onPostExecute, so the list is built once the request ends,
-	 * whether it succeeded or failed.
+	 * Called from the task's onPostExecute, so the list is built once the request ends,
+	 * whether it succeeded or failed, or directly when there is no connectivity.
 	 */
 	private void initMoreList(){
 		String[] rowTitles = new String[options.size()];
