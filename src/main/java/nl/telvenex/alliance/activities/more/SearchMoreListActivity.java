@@ -171,8 +171,8 @@ public class SearchMoreListActivity extends CustomActivity {
 	}
 	
 	/**
-	 * Sends the search request and parses the reply into ItemList. Returns 0 only when the parsed
-	 * list is empty.
+	 * Sends the search request and parses the reply into ItemList. Returns 0 when the parsed
+	 * list is empty or the request or parsing fails.
 	 */
 	public int getSearchList(String search)
 	{
@@ -237,8 +237,10 @@ public class SearchMoreListActivity extends CustomActivity {
 			
 		    } catch (SAXException se) {
 		    	Log.w("getSearch", "Error : While creating Parser " + se); 
+		    	found = 0;
 		    } catch(Exception e) {
 		    	Log.w("getSearch", e);
+		    	found = 0;
 		    }
 		
 		return found;
