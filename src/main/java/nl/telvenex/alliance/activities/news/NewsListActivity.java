@@ -166,6 +166,10 @@ public class NewsListActivity extends CustomActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mnt != null)
+			mnt.cancel(true);
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		try {
 			// Failures here are only logged, so super.onDestroy() is always reached.
 			DataStore.getDataSource().clearCache();
