@@ -133,6 +133,11 @@ public class FinanceChangeActivity extends CustomActivity {
 			@Override
 			public void onClick(View v) 
 			{				
+				if(newManagerName == null)
+				{
+					Toast.makeText(currentActivity, R.string.error_no_manager, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				newName = newManagerName.getText().toString();
 				// Whether a manager was chosen is judged by the button text. If it still shows the
 				// dialog title string, nothing was picked.
