@@ -78,6 +78,9 @@ public class PhotosDetailActivity extends CustomActivity {
 				isUploadingImage=false;
 			} else if (msg.what == 101) {
 				Toast.makeText(currentActivity, "post Request Failed", Toast.LENGTH_LONG).show();
+				isUploadingImage=false;
+				if (progressDialog != null)
+					progressDialog.dismiss();
 			}
 
 			super.handleMessage(msg);
@@ -254,6 +257,7 @@ public class PhotosDetailActivity extends CustomActivity {
 					
 					inputStream.close();
 				} catch (FileNotFoundException e) {
+					isUploadingImage = false;
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -262,15 +266,16 @@ public class PhotosDetailActivity extends CustomActivity {
 				try {
 					if (bitmap != null)
 						bitmap.recycle();
-				    inputStream = getContentResolver().openInputStream(data.getData());
-					bitmap = BitmapFactory.decodeStream(inputStream);
+				    inputStream = data.getData() != null ? getContentResolver().openInputStream(data.getData()) : null;
+					bitmap = inputStream != null ? BitmapFactory.decodeStream(inputStream) : (Bitmap) data.getExtras().get("data");
 					
 					if (progressDialog != null)
 						progressDialog.show();
 
 					lisaService.uploadImage(bitmap, albumId, null);
 					
-					inputStream.close();
+					if (inputStream != null)
+						inputStream.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
