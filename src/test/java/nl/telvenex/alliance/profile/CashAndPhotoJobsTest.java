@@ -207,7 +207,22 @@ public class CashAndPhotoJobsTest {
 
 	@Test
 	public void othersPhotosCannotBeDeletedByAPlayer() throws Exception {
-		Activity profile = login("10001", "Vliet2026");
+		PhotosSlideActivity slide = openPhoto("10001", "Vliet2026", 0);
+		assertEquals(View.GONE, slide.findViewById(R.id.DeleteButton).getVisibility());
+		assertTrue(post("DELETE_IMAGE_URL", "<photoid>6601</photoid>").contains("<status>0</status>"));
+	}
+
+	@Test
+	public void deleteShowsOnlyOnTheMembersOwnPhotosWhileSwiping() throws Exception {
+		PhotosSlideActivity slide = openPhoto("10004", "Keeper4", 2);
+		assertEquals(View.VISIBLE, slide.findViewById(R.id.DeleteButton).getVisibility());
+		slide.findViewById(R.id.PreviousButton).performClick();
+		assertEquals(View.GONE, slide.findViewById(R.id.DeleteButton).getVisibility());
+	}
+
+	/** Logs in and opens the photo at this index of the first album in the viewer. */
+	private static PhotosSlideActivity openPhoto(String memberId, String password, int index) throws Exception {
+		Activity profile = login(memberId, password);
 		PhotosActivity albums = tap(profile, R.id.PhotoButtons, PhotosActivity.class);
 		ListView list = list(albums, R.id.white_bg_listview);
 		TestSupport.waitFor("the albums", () -> list.getAdapter() != null);
@@ -215,10 +230,8 @@ public class CashAndPhotoJobsTest {
 		PhotosDetailActivity detail = TestSupport.follow(PhotosDetailActivity.class);
 		GridView grid = (GridView) detail.findViewById(R.id.Photos_Gallery);
 		TestSupport.waitFor("the photos", () -> grid.getAdapter() != null);
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		PhotosSlideActivity slide = TestSupport.follow(PhotosSlideActivity.class);
-		assertEquals(View.GONE, slide.findViewById(R.id.DeleteButton).getVisibility());
-		assertTrue(post("DELETE_IMAGE_URL", "<photoid>6601</photoid>").contains("<status>0</status>"));
+		grid.performItemClick(grid.getAdapter().getView(index, null, grid), index, index);
+		return TestSupport.follow(PhotosSlideActivity.class);
 	}
 
 	@Test

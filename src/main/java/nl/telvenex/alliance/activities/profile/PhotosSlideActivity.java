@@ -72,6 +72,16 @@ public class PhotosSlideActivity extends Activity implements
 		AQuery aq = new AQuery(this);
 		aq.id(imageContainer).progress(R.id.photos_slide_image_progress)
 				.image(photo.getFileurl());
+		Button delete = (Button) findViewById(R.id.DeleteButton);
+		// The delete button is shown only to assistants or to the photo's owner, with member ids
+		// compared ignoring case.
+		if (DataStore.getDataSource().user.getTeam() != null && DataStore.getDataSource().user.getTeam().isAssistant()
+				|| DataStore.getDataSource().user.getMemberid()
+						.equalsIgnoreCase(photo.getMemberid())) {
+			delete.setVisibility(View.VISIBLE);
+		} else {
+			delete.setVisibility(View.GONE);
+		}
 
 		imageContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -127,16 +137,6 @@ public class PhotosSlideActivity extends Activity implements
 
 	private void initDeleteButton() {
 		Button previous = (Button) findViewById(R.id.DeleteButton);
-		// The delete button is shown only to assistants or to the photo's owner, with member ids
-		// compared ignoring case.
-		if (DataStore.getDataSource().user.getTeam() != null && DataStore.getDataSource().user.getTeam().isAssistant()
-				|| DataStore.getDataSource().user.getMemberid()
-						.equalsIgnoreCase(photo.getMemberid())) {
-			previous.setVisibility(View.VISIBLE);
-		} else {
-			previous.setVisibility(View.GONE);
-		}
-
 		previous.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -149,11 +149,8 @@ public class PhotosSlideActivity extends Activity implements
 					progressDialog = MyProgressDialog.show(currentActivity,
 							"", "", true, true);
 				}
-				// The photo leaves the local list as soon as the request is sent, without waiting
-				// for the reply. selectedPhoto then already points at the following photo.
+				// The photo leaves the local list only once the server reports the deletion.
 				lisaService.deleteImage(photo.getId());
-				DataStore.getDataSource().photoList
-						.remove(DataStore.getDataSource().selectedPhoto);
 
 			}
 		});
@@ -206,7 +203,9 @@ public class PhotosSlideActivity extends Activity implements
 		public void handleMessage(Message message) {
 			// 44: image deleted
 			if (message.what == 44) {
-				// These branches see the list already shortened by the delete click. At index 0
+				DataStore.getDataSource().photoList
+						.remove(DataStore.getDataSource().selectedPhoto);
+				// These branches see the list already shortened by the removal above. At index 0
 				// the following photo has moved to index 0 and is shown. At index 0 with an empty
 				// list, the activity finishes.
 				if (DataStore.getDataSource().selectedPhoto > 0) {
