@@ -195,7 +195,7 @@ public class LisaTwitterActivity extends CustomActivity implements
 			@Override
 			public void onRefresh() {
 
-				if (mit.getStatus() != AsyncTask.Status.RUNNING) {
+				if (mit == null || mit.getStatus() != AsyncTask.Status.RUNNING) {
 					check1 = true;
 					mit = new MyAsynchImageTask();
 					mit.execute(AppConstants.get_rob_image_url.replace(
@@ -209,7 +209,7 @@ public class LisaTwitterActivity extends CustomActivity implements
 
 			@Override
 			public void onLoadMore() {
-				if (mit.getStatus() != AsyncTask.Status.RUNNING) {
+				if (mit == null || mit.getStatus() != AsyncTask.Status.RUNNING) {
 					check1 = false;
 					mit = new MyAsynchImageTask();
 					mit.execute(AppConstants.get_rob_image_url.replace(
@@ -251,7 +251,7 @@ public class LisaTwitterActivity extends CustomActivity implements
 			@Override
 			public void onRefresh() {
 
-				if (mt.getStatus() != AsyncTask.Status.RUNNING) {
+				if (mt == null || mt.getStatus() != AsyncTask.Status.RUNNING) {
 					check = true;
 					mt = new MyAsynchTask();
 					mt.execute(AppConstants.get_rob_url.replace("BR_OFF", "0")
@@ -264,7 +264,7 @@ public class LisaTwitterActivity extends CustomActivity implements
 
 			@Override
 			public void onLoadMore() {
-				if (mt.getStatus() != AsyncTask.Status.RUNNING) {
+				if (mt == null || mt.getStatus() != AsyncTask.Status.RUNNING) {
 					check = false;
 					mt = new MyAsynchTask();
 					// Load more passes the offset kept in DataStore instead of "0", and
@@ -318,10 +318,14 @@ public class LisaTwitterActivity extends CustomActivity implements
 				// Keep the "#Rabohockey " prefix from being edited: swallow keys inside it except back
 				if (ed.getSelectionStart() <= 12 && keyCode != 4) {
 					// 67 is KeyEvent.KEYCODE_DEL and 4 is KEYCODE_BACK. Deletes are swallowed
-					// inside the prefix, and other keys there move the cursor to the end first. 12
-					// is the length of "#Rabohockey " (11 characters plus a space).
+					// inside the prefix, and other keys there move the cursor to the end first,
+					// except right after it: 12 is the length of "#Rabohockey " (11 characters
+					// plus a space).
 					if (keyCode == 67) {
 						return true;
+					}
+					if (ed.getSelectionStart() == 12) {
+						return false;
 					}
 					ed.setSelection(ed.getText().length());
 					return true;
@@ -483,6 +487,8 @@ public class LisaTwitterActivity extends CustomActivity implements
 				imageChceck = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(currentActivity, "Picture could not be attached",
+						Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -496,10 +502,14 @@ public class LisaTwitterActivity extends CustomActivity implements
 		CursorLoader loader = new CursorLoader(currentActivity, contentUri,
 				proj, null, null, null);
 		Cursor cursor = loader.loadInBackground();
-		int column_index = cursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		try {
+			int column_index = cursor
+					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+			cursor.moveToFirst();
+			return cursor.getString(column_index);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	@Override
@@ -623,7 +633,7 @@ public class LisaTwitterActivity extends CustomActivity implements
 		protected void onPostExecute(List<LisaTweet> result) {
 
 			// Appending happens only when the list already holds items. A null result changes
-			// nothing and does not call the completion methods.
+			// nothing but still ends the refresh or load more.
 			if (result != null && check1) {
 				newsList.onRefreshComplete();
 				DataStore.getDataSource().tweetImageList.clear();
@@ -640,6 +650,10 @@ public class LisaTwitterActivity extends CustomActivity implements
 				twitterImageListAdapter
 						.dataSetChange(DataStore.getDataSource().tweetImageList);
 
+				newsList.onLoadMoreComplete();
+			} else if (check1) {
+				newsList.onRefreshComplete();
+			} else {
 				newsList.onLoadMoreComplete();
 			}
 
@@ -673,7 +687,7 @@ public class LisaTwitterActivity extends CustomActivity implements
 		@Override
 		protected void onPostExecute(List<LisaTweet> result) {
 
-			// Only the success paths signal refresh or load-more completion to the list view.
+			// Every path signals refresh or load-more completion to the list view.
 			if (result != null && check) {
 				newsList1.onRefreshComplete();
 				DataStore.getDataSource().tweetList.clear();
@@ -688,6 +702,10 @@ public class LisaTwitterActivity extends CustomActivity implements
 				twitterListAdapter
 						.dataSetChange(DataStore.getDataSource().tweetList);
 
+			} else if (check) {
+				newsList1.onRefreshComplete();
+			} else {
+				newsList1.onLoadMoreComplete();
 			}
 
 			if (progressDialog != null) {
