@@ -42,6 +42,7 @@ public class PrepareRequestTokenActivity extends CustomActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		currentActivity = this;
 		setTabSelection(5);
 		uploadCutomHeader(R.layout.topbar_one_textview);
 		TextView title = (TextView) findViewById(R.id.title_text);
