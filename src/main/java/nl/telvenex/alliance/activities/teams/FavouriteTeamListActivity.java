@@ -123,9 +123,11 @@ public class FavouriteTeamListActivity extends CustomActivity {
 		teamService = new TeamService(viewUpdateHandler);
 		if (StaticInfo.isInternetOn(currentActivity))
 			teamService.getFavouriteTeamList();
-		else
+		else {
 			Toast.makeText(currentActivity, R.string.toast_no_connectivity,
 					Toast.LENGTH_LONG).show();
+			progressDialog.dismiss();
+		}
 	}
 
 	/** Initialize Top Bar */
@@ -179,7 +181,7 @@ public class FavouriteTeamListActivity extends CustomActivity {
 							.get(arg2);
 
 					showDialog(DIALOG_ADD_TO_FAVORITE);
-					return false;
+					return true;
 				}
 			});
 
