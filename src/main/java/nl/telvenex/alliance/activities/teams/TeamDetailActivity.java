@@ -150,8 +150,10 @@ public class TeamDetailActivity extends CustomActivity {
 			}
 			else teamService.getTeamMachesList();
 		}
-		else
+		else {
+			progressDialog.dismiss();
 			Toast.makeText(currentActivity, R.string.toast_no_connectivity, Toast.LENGTH_LONG).show();
+		}
 	}
 
 	private void initPoule() {
@@ -469,22 +471,25 @@ public class TeamDetailActivity extends CustomActivity {
 					url = new URL(urls);
 
 					InputStream str = url.openStream();
+					try {
+						// create buffer
+						byte[] b = new byte[8192];
 
-					// create buffer
-					byte[] b = new byte[8192];
+						String strg = "";
+						int bytes = 0;
+						byte[] b2 = null;
+						while ((bytes = str.read(b, 0, 8192)) > 0) {
 
-					String strg = "";
-					int bytes = 0;
-					byte[] b2 = null;
-					while ((bytes = str.read(b, 0, 8192)) > 0) {
-
-						b2 = new byte[bytes];
-						for (int i = 0; i < bytes; i++)
-							b2[i] = b[i];
-						strg += new String(b2);
+							b2 = new byte[bytes];
+							for (int i = 0; i < bytes; i++)
+								b2[i] = b[i];
+							strg += new String(b2);
+						}
+						Log.v("myhhttp response", "...." + strg);
+						is = new ByteArrayInputStream(strg.getBytes());
+					} finally {
+						str.close();
 					}
-					Log.v("myhhttp response", "...." + strg);
-					is = new ByteArrayInputStream(strg.getBytes());
 
 				} catch (Exception e) {
 					e.printStackTrace();
