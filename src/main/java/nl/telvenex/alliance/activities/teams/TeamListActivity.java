@@ -120,7 +120,7 @@ public class TeamListActivity extends CustomActivity {
 					// built.
 					teamItem = getTeamAt(index);
 					showDialog(DIALOG_ADD_TO_FAVORITE);
-					return false;
+					return true;
 				}
 			});
 		}
