@@ -69,6 +69,7 @@ public class TeamPlayersListActivity extends CustomActivity {
 			}
 			lisaService.getTeamPlayers(DataStore.getDataSource().selectedTeam);
 		} else {
+			progressDialog.dismiss();
 			Toast.makeText(currentActivity, R.string.toast_no_connectivity, Toast.LENGTH_LONG).show();
 		}
 
