@@ -92,10 +92,11 @@ public class NewsListAdapter extends BaseAdapter{
 		holder.header.setText(newsItem.getHeader());
 		holder.detail.setText(newsItem.getNshort());
 		try {
-			// An unparsable date is logged and the date view keeps whatever text it had.
+			// An unparsable date is logged and the date view is cleared.
 			holder.date.setText(sdf.format(sdf1.parse(newsItem.getDate())));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.date.setText("");
 		}
 		// Exactly "1" uses the singular "reactie". The count is hidden only when it is "0" and
 		// comments are not allowed ("0"). Every other case shows the plural, e.g. "(0 reacties)".
