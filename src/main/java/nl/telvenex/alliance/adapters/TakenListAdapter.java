@@ -62,6 +62,8 @@ public class TakenListAdapter extends BaseAdapter {
 		holder.header.setText(currentTask.getFirstname());
 		if (currentTask.getTaskitem() != null)
 			holder.endTime.setText(currentTask.getTaskitem().trim());
+		else
+			holder.endTime.setText("");
 
 		// A single row is rounded. Otherwise the first is top, the last is bottom and the others
 		// are center.
