@@ -122,7 +122,7 @@ public class TakenTaskListAdapter extends BaseAdapter {
 			buttonItemHolder.memberid= new TextView(context);
 			buttonItemHolder.memberid.setText(currentTask.getMemberid());
 		}
-		if(currentTask.getTaskitem()!=null){
+		if(currentTask.getTaskitemid()!=null){
 			buttonItemHolder.taskitemid= new TextView(context);
 			buttonItemHolder.taskitemid.setText(currentTask.getTaskitemid());
 		}
@@ -133,6 +133,8 @@ public class TakenTaskListAdapter extends BaseAdapter {
 		holder.header.setText(currentTask.getFirstname());
 		if (currentTask.getTaskitem() != null)
 			holder.endTime.setText(currentTask.getTaskitem().trim());
+		else
+			holder.endTime.setText("");
 
 		if (tasksList.size() == 1) {
 			row.setBackgroundResource(R.drawable.list_rounded_row);
@@ -181,7 +183,7 @@ public class TakenTaskListAdapter extends BaseAdapter {
 						params[1]);
 
 			} catch (Exception e) {
-				Log.w(TAG, e.getMessage());
+				Log.w(TAG, "Delete request failed", e);
 				errorMessage = "Error geting Tasks Members";
 			}
 			return obj;
