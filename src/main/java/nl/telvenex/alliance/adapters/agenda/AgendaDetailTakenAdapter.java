@@ -142,6 +142,9 @@ public class AgendaDetailTakenAdapter extends BaseAdapter {
 		                        	case DialogInterface.BUTTON_POSITIVE:
 		                        		
 		                        		ButtonItemHolder buttonItemHolder = (ButtonItemHolder) clickedView.getTag();
+		                        		if (buttonItemHolder.memberid == null || buttonItemHolder.taskitemid == null) {
+		                        			break;
+		                        		}
 		                        		
 		                        		AgendaDetailDeleteTasksMembersAsynchTask deleteTasksMembersAsynchTask = new AgendaDetailDeleteTasksMembersAsynchTask();
 		                        		
@@ -228,7 +231,7 @@ public class AgendaDetailTakenAdapter extends BaseAdapter {
 				obj = AgendaService.deleteAgendaDetailTasksMembers(params[0], params[1]);
 			}
 			catch(Exception e) {
-				Log.w(AgendaDetailTakenAdapter.TAG, e.getMessage());
+				Log.w(AgendaDetailTakenAdapter.TAG, String.valueOf(e.getMessage()));
 				errorMessage = "Error geting Tasks Members";
 				obj = null;
 			}
