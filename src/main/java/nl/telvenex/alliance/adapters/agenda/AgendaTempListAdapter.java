@@ -83,6 +83,8 @@ public class AgendaTempListAdapter extends BaseAdapter {
 
 		if (player.value != null) {
 			holder.header.setText(player.value);
+		} else {
+			holder.header.setText("");
 		}
 		// A null, empty or whitespace-only name removes the name view from the layout.
 		if (player.name != null && !player.name.trim().equals("")) {
