@@ -27,8 +27,8 @@ public class CashlessOrderAdapter extends BaseAdapter {
 	private List<CashlessOrderItem> ordersList = new ArrayList<CashlessOrderItem>();
 	private Context context;
 	/**
-	 * Gains a holder each time getView builds a header row and is never cleared, so the click
-	 * listeners may find several holders for one type.
+	 * Gains a holder each time getView builds a header row. It replaces any earlier holder of the
+	 * same type, so the click listeners find the latest one.
 	 */
 	private List<HeaderItemHolder> headers = new ArrayList<HeaderItemHolder>();
 	
@@ -157,6 +157,11 @@ public class CashlessOrderAdapter extends BaseAdapter {
 			holder.crossMark.setTag(newsItem.getItemType());
 			holder.crossMark.setOnClickListener(crossClickListener);
 			
+			for (int i = headers.size() - 1; i >= 0; i--) {
+				if ((Byte) headers.get(i).questionMark.getTag() == newsItem.getItemType()) {
+					headers.remove(i);
+				}
+			}
 			headers.add(holder);
 		} else {
 			view = (View) View.inflate(context, R.layout.cashless_order_item, null);
@@ -304,7 +309,7 @@ public class CashlessOrderAdapter extends BaseAdapter {
 	    @Override
 	    protected void applyTransformation(float interpolatedTime, Transformation t) {
 	        super.applyTransformation(interpolatedTime, t);
-	        if (interpolatedTime < 1.0f) {
+	        if (interpolatedTime <= 1.0f) {
 	            // With height 100 the margin is -100 at the start, -50 halfway and close to 0 near
 	            // the end.
 	            int newMarginBottom = (int) ((mMarginBottomToY - mMarginBottomFromY) * interpolatedTime) - mMarginBottomToY;
