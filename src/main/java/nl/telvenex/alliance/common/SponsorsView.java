@@ -175,7 +175,7 @@ public class SponsorsView implements View.OnClickListener {
 						.getDataSource().club.getClubID(), sponsorsType);
 			} catch (Exception e) {
 				Log.w("GetSponsorsWithType", e);
-				message = e.getMessage();
+				message = String.valueOf(e.getMessage());
 				sponsorsList = null;
 			}
 			return sponsorsList;
