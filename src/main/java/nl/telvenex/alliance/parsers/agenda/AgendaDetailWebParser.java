@@ -73,11 +73,15 @@ public class AgendaDetailWebParser extends DefaultHandler {
 	  }
 	  else if (localName.equals("activitytitle")) {
 		 ati.activityTitle = currentValue;
+		 ati.title = title;
+		 list.add(ati);
 	  }
 	  else if (localName.equals("label") || localName.equals("text")) {
 		   ati.title = title;
 		   ati.urlText = currentValue;
-		   list.add(ati);
+		   if (list.isEmpty() || list.get(list.size() - 1) != ati) {
+			   list.add(ati);
+		   }
 		  }
 	 }
 
