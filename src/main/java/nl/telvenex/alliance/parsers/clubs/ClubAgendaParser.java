@@ -92,6 +92,10 @@ public class ClubAgendaParser extends DefaultHandler {
             // A header is followed by its row copy with index + 1. The next item takes its index
             // from the list size, so indices stay equal to list positions, e.g. header 0, row 1,
             // next item 2.
+            if (agendaList.isEmpty() && !item.isSection) {
+                item.isSection = true;
+                isDateSame = true;
+            }
             agendaList.add(item);
             if (isDateSame) {
                 ClubAgenda row = new ClubAgenda(item);
