@@ -59,7 +59,7 @@ public class ClubService {
 			            Log.w("getNewsList", "Error : While creating Parser "+e);
 			            handler.sendEmptyMessage(101);
 			         } catch (Exception e) {
-			            Log.w("getNewsList", e.getMessage());
+			            Log.w("getNewsList", e);
 			            handler.sendEmptyMessage(101);
 			         }
 			}
@@ -93,7 +93,7 @@ public class ClubService {
 			            Log.w("getNewsList", "Error : While creating Parser "+e);
 			            handler.sendEmptyMessage(101);
 			         } catch (Exception e) {
-			            Log.w("getNewsList", e.getMessage());
+			            Log.w("getNewsList", e);
 			            handler.sendEmptyMessage(101);
 			         }
 			}
@@ -120,7 +120,7 @@ public class ClubService {
 				           handler.sendMessage(message);
 			            }
 			         } catch (Exception e) {
-			            Log.w("getAddNewsComment", e.getMessage());
+			            Log.w("getAddNewsComment", e);
 			            handler.sendEmptyMessage(101);
 			         }
 			}
