@@ -756,9 +756,14 @@ public class LisaService {
 							+ DataStore.getDataSource().user.getMemberid() + "</memberid><apikey>" + DataStore.getDataSource().user.getApikey() + "</apikey><teamid>"
 							+ DataStore.getDataSource().user.getTeam().getTeamid() + "</teamid><matchid>"
 							+ DataStore.getDataSource().matchesList.get(DataStore.getDataSource().lisamatchesindex).getMatchid() + "</matchid>" + subxml + "</feed>";
-					WebUtils.sendPOSTRequest(AppConstants.add_notation_url, xml);
-					Message message = handler.obtainMessage(34, Boolean.valueOf(true));
-					handler.sendMessage(message);
+					String xmlResponse = WebUtils.sendPOSTRequest(AppConstants.add_notation_url, xml);
+					if (xmlResponse.contains("<status>1</status>")) {
+						Message message = handler.obtainMessage(34, Boolean.valueOf(true));
+						handler.sendMessage(message);
+					}
+					else {
+						handler.sendEmptyMessage(101);
+					}
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -780,9 +785,14 @@ public class LisaService {
 							+ DataStore.getDataSource().user.getTeam().getTeamid() + "</teamid><matchid>"
 							+ DataStore.getDataSource().matchesList.get(DataStore.getDataSource().lisamatchesindex).getMatchid() + "</matchid><matchnotationid>"
 							+ DataStore.getDataSource().notationid + "</matchnotationid></feed>";
-					WebUtils.sendPOSTRequest(AppConstants.remove_notation_url, xml);
-					Message message = handler.obtainMessage(35, Boolean.valueOf(true));
-					handler.sendMessage(message);
+					String xmlResponse = WebUtils.sendPOSTRequest(AppConstants.remove_notation_url, xml);
+					if (xmlResponse.contains("<status>1</status>")) {
+						Message message = handler.obtainMessage(35, Boolean.valueOf(true));
+						handler.sendMessage(message);
+					}
+					else {
+						handler.sendEmptyMessage(101);
+					}
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -860,7 +870,7 @@ public class LisaService {
 				try {
 					String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><feed><clubid>" + DataStore.getDataSource().club.getClubID() + "</clubid><memberid>"
 							+ DataStore.getDataSource().user.getMemberid() + "</memberid><apikey>" + DataStore.getDataSource().user.getApikey() + "</apikey><teamid>"
-							+ DataStore.getDataSource().user.getTeam().getTeamid() + "</teamid><subject>" + subject + "</subject><text>" + text + "</text><sendplayers>" + sendPlayer
+							+ DataStore.getDataSource().user.getTeam().getTeamid() + "</teamid><subject>" + escapeXml(subject) + "</subject><text>" + escapeXml(text) + "</text><sendplayers>" + sendPlayer
 							+ "</sendplayers><sendassistents>" + sendAssistance + "</sendassistents></feed>";
 					String xmlResponse = WebUtils.sendPOSTRequest(AppConstants.send_email_url, xml);
 					if (xmlResponse.contains("<status>1</status>")) {
@@ -888,9 +898,14 @@ public class LisaService {
 					String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><feed><clubid>" + DataStore.getDataSource().club.getClubID() + "</clubid><memberid>"
 							+ DataStore.getDataSource().user.getMemberid() + "</memberid><apikey>" + DataStore.getDataSource().user.getApikey() + "</apikey><photoid>" + photoid
 							+ "</photoid></feed>";
-					WebUtils.sendPOSTRequest(AppConstants.delete_image_url, xml);
-					Message message = handler.obtainMessage(44);
-					handler.sendMessage(message);
+					String xmlResponse = WebUtils.sendPOSTRequest(AppConstants.delete_image_url, xml);
+					if (xmlResponse.contains("<status>1</status>")) {
+						Message message = handler.obtainMessage(44);
+						handler.sendMessage(message);
+					}
+					else {
+						handler.sendEmptyMessage(101);
+					}
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -925,8 +940,13 @@ public class LisaService {
 
 					reqEntity.addPart("userfile", bab);
 
-					WebUtils.uploadFilet(AppConstants.image_url, reqEntity);
-					handler.sendEmptyMessage(33);
+					String xmlResponse = WebUtils.uploadFilet(AppConstants.image_url, reqEntity);
+					if (xmlResponse.contains("<message>Image successfully saved</message>")) {
+						handler.sendEmptyMessage(33);
+					}
+					else {
+						handler.sendEmptyMessage(101);
+					}
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -988,8 +1008,13 @@ public class LisaService {
 					byte[] data = bos.toByteArray();
 					ByteArrayBody bab = new ByteArrayBody(data, "forest.jpg");
 					reqEntity.addPart("userfile", bab);
-					WebUtils.uploadFilet(AppConstants.image_url, reqEntity);
-					handler.sendEmptyMessage(33);
+					String xmlResponse = WebUtils.uploadFilet(AppConstants.image_url, reqEntity);
+					if (xmlResponse.contains("<message>Image successfully saved</message>")) {
+						handler.sendEmptyMessage(33);
+					}
+					else {
+						handler.sendEmptyMessage(101);
+					}
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -1043,7 +1068,7 @@ public class LisaService {
 				try {
 					String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><feed><clubid>" + DataStore.getDataSource().club.getClubID() + "</clubid><memberid>"
 							+ DataStore.getDataSource().user.getMemberid() + "</memberid><teamid>" + DataStore.getDataSource().user.getTeam().getTeamid() + "</teamid><apikey>"
-							+ DataStore.getDataSource().user.getApikey() + "</apikey><message>" + text + "</message></feed>";
+							+ DataStore.getDataSource().user.getApikey() + "</apikey><message>" + escapeXml(text) + "</message></feed>";
 					String xmlResponse = WebUtils.sendPOSTRequest(AppConstants.lisa_send_message_url, xml);
 					if (xmlResponse.contains("<status>1</status>")) {
 						Message message = handler.obtainMessage(33);
@@ -1091,8 +1116,8 @@ public class LisaService {
 				Looper.prepare();
 				try {
 					String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><feed><clubid>" + DataStore.getDataSource().club.getClubID() + "</clubid><memberid>"
-							+ DataStore.getDataSource().user.getMemberid() + "</memberid><mobile>" + moblie + "</mobile><apikey>" + DataStore.getDataSource().user.getApikey()
-							+ "</apikey><phone>" + phone + "</phone><email1>" + email1 + "</email1><email2>" + email2 + "</email2></feed>";
+							+ DataStore.getDataSource().user.getMemberid() + "</memberid><mobile>" + escapeXml(moblie) + "</mobile><apikey>" + DataStore.getDataSource().user.getApikey()
+							+ "</apikey><phone>" + escapeXml(phone) + "</phone><email1>" + escapeXml(email1) + "</email1><email2>" + escapeXml(email2) + "</email2></feed>";
 					String xmlResponse = WebUtils.sendPOSTRequest(AppConstants.lisa_edit_profile_url, xml);
 					XMLReader xr = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
 					LoginParser newsItemParser = new LoginParser();
@@ -1139,6 +1164,12 @@ public class LisaService {
 				}
 			}
 		}.start();
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null)
+			return null;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	public String md5(final String s) {
