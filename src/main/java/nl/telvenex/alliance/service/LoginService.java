@@ -51,7 +51,7 @@ public class LoginService {
 			            Log.w("getNewsList", "Error : While creating Parser "+e);
 			            handler.sendEmptyMessage(101);
 			         } catch (Exception e) {
-			            Log.w("getNewsList", e.getMessage());
+			            Log.w("getNewsList", String.valueOf(e.getMessage()));
 			            handler.sendEmptyMessage(101);
 			         }
 			}
@@ -85,7 +85,7 @@ public class LoginService {
 			            Log.w("getNewsList", "Error : While creating Parser "+e);
 			            handler.sendEmptyMessage(101);
 			         } catch (Exception e) {
-			            Log.w("getNewsList", e.getMessage());
+			            Log.w("getNewsList", String.valueOf(e.getMessage()));
 			            handler.sendEmptyMessage(101);
 			         }
 			}
@@ -118,7 +118,7 @@ public class LoginService {
 			            Log.w("getNewsList", "Error : While creating Parser "+e);
 			            handler.sendEmptyMessage(101);
 			         } catch (Exception e) {
-			            Log.w("getNewsList", e.getMessage());
+			            Log.w("getNewsList", String.valueOf(e.getMessage()));
 			            handler.sendEmptyMessage(101);
 			         }
 			}
