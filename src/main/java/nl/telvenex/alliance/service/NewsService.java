@@ -38,7 +38,7 @@ public class NewsService {
 				           handler.sendMessage(message);
 			            }
 			         } catch (Exception e) {
-			            Log.w("getAddNewsComment", e.getMessage());
+			            Log.w("getAddNewsComment", String.valueOf(e.getMessage()), e);
 			            handler.sendEmptyMessage(101);
 			         }
 			}
