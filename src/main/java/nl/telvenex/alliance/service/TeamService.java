@@ -65,7 +65,7 @@ public class TeamService {
 					Log.w(("getNewsList"), "Error : While creating Parser " + se);
 					handler.sendEmptyMessage(101);
 				} catch (Exception e) {
-					Log.w(("getNewsList"), e.getMessage());
+					Log.w(("getNewsList"), "Error : " + e);
 					handler.sendEmptyMessage(101);
 				}
 			}
@@ -86,13 +86,17 @@ public class TeamService {
 					String xml = "<?xml version=\"1.0\"?><feed><clubid>" + DataStore.getDataSource().club.getClubID() + "</clubid><memberid>"
 							+ DataStore.getDataSource().user.getMemberid() + "</memberid><apikey>" + DataStore.getDataSource().user.getApikey()
 							+ "</apikey><standardteamid>" + teamID + "</standardteamid></feed>";
-					// The response body is not read. Message 14 with true is sent whenever the
-					// POST returns without throwing.
-					WebUtils.sendPOSTRequest(AppConstants.eidt_personal_team_url, xml);
-					Message message = handler.obtainMessage(14, Boolean.valueOf(true));
-					handler.sendMessage(message);
+					// Message 14 with true is sent only when the response reports status 1.
+					// Any other status gives 101.
+					String xmlResponse = WebUtils.sendPOSTRequest(AppConstants.eidt_personal_team_url, xml);
+					if (xmlResponse.contains("<status>1</status>")) {
+						Message message = handler.obtainMessage(14, Boolean.valueOf(true));
+						handler.sendMessage(message);
+					} else {
+						handler.sendEmptyMessage(101);
+					}
 				} catch (Exception e) {
-					Log.w(("getNewsList"), e.getMessage());
+					Log.w(("getNewsList"), "Error : " + e);
 					handler.sendEmptyMessage(101);
 				}
 
@@ -125,7 +129,7 @@ public class TeamService {
 					Log.w(("getNewsList"), "Error : While creating Parser " + se);
 					handler.sendEmptyMessage(101);
 				} catch (Exception e) {
-					Log.w(("getNewsList"), e.getMessage());
+					Log.w(("getNewsList"), "Error : " + e);
 					handler.sendEmptyMessage(101);
 				}
 
@@ -159,7 +163,7 @@ public class TeamService {
 					Log.w(("getNewsList"), "Error : While creating Parser " + se);
 					handler.sendEmptyMessage(101);
 				} catch (Exception e) {
-					Log.w(("getNewsList"), e.getMessage());
+					Log.w(("getNewsList"), "Error : " + e);
 					handler.sendEmptyMessage(101);
 				}
 			}
@@ -189,7 +193,7 @@ public class TeamService {
 					Log.w(("getNewsList"), "Error : While creating Parser " + se);
 					handler.sendEmptyMessage(101);
 				} catch (Exception e) {
-					Log.w(("getNewsList"), e.getMessage());
+					Log.w(("getNewsList"), "Error : " + e);
 					handler.sendEmptyMessage(101);
 				}
 			}
@@ -220,7 +224,7 @@ public class TeamService {
 					Log.w(("getNewsList"), "Error : While creating Parser " + se);
 					handler.sendEmptyMessage(101);
 				} catch (Exception e) {
-					Log.w(("getNewsList"), e.getMessage());
+					Log.w(("getNewsList"), "Error : " + e);
 					handler.sendEmptyMessage(101);
 				}
 			}
@@ -251,7 +255,7 @@ public class TeamService {
 					Log.w(("getNewsList"), "Error : While creating Parser " + se);
 					handler.sendEmptyMessage(101);
 				} catch (Exception e) {
-					Log.w(("getNewsList"), e.getMessage());
+					Log.w(("getNewsList"), "Error : " + e);
 					handler.sendEmptyMessage(101);
 				}
 			}
@@ -286,7 +290,7 @@ public class TeamService {
 					handler.sendMessage(message);
 
 				} catch (Exception e) {
-					Log.w(("getNewsList"), e.getMessage());
+					Log.w(("getNewsList"), "Error : " + e);
 					handler.sendEmptyMessage(101);
 				}
 
@@ -315,7 +319,7 @@ public class TeamService {
 						handler.sendEmptyMessage(101);
 					}
 				} catch (Exception e) {
-					Log.w(("getNewsList"), e.getMessage());
+					Log.w(("getNewsList"), "Error : " + e);
 					handler.sendEmptyMessage(101);
 				}
 
