@@ -140,6 +140,7 @@ public class CalendarUtils {
 					calendarId = Integer.parseInt(_id);
 				}
 			}
+			cursor.close();
 		}
 		else {
 			// prior to ICE_CREAM_SANDWICH
@@ -236,7 +237,9 @@ public class CalendarUtils {
 			}
 		}
 		
-		cur.close();
+		if (cur != null) {
+			cur.close();
+		}
 		
 		return flag;
 	}
