@@ -224,8 +224,9 @@ public class DataStore implements Serializable {
 	 */
 	public boolean saveDataSource(Context context) {
 		boolean isSuccess = true;
+		FileOutputStream fout = null;
 		try {
-			FileOutputStream fout = new FileOutputStream(getTempImagePath(context));
+			fout = new FileOutputStream(getTempImagePath(context));
 			ObjectOutputStream oos = new ObjectOutputStream(fout);
 			oos.writeObject(ds);
 			oos.flush();
@@ -235,6 +236,13 @@ public class DataStore implements Serializable {
 		} catch (Exception e) {
 			Log.w(TAG + " error in saveDataSource", e);
 			isSuccess = false;
+		} finally {
+			if (fout != null) {
+				try {
+					fout.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 
 		return isSuccess;
@@ -263,8 +271,9 @@ public class DataStore implements Serializable {
 	 */
 	public boolean loadDataSource(Context context) {
 		boolean isSuccess = true;
+		FileInputStream fin = null;
 		try {
-			FileInputStream fin = new FileInputStream(getTempImagePath(context));
+			fin = new FileInputStream(getTempImagePath(context));
 			ObjectInputStream ois = new ObjectInputStream(fin);
 			ds = (DataStore) ois.readObject();
 			ois.close();
@@ -272,6 +281,13 @@ public class DataStore implements Serializable {
 		} catch (Exception e) {
 			Log.w(TAG + " error in saveDataSource", e);
 			isSuccess = false;
+		} finally {
+			if (fin != null) {
+				try {
+					fin.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 
 		return isSuccess;
