@@ -75,10 +75,15 @@ public class ImageUtill {
             FileOutputStream fos = new FileOutputStream(file);
             BufferedOutputStream bos = new BufferedOutputStream(fos, 8192);
 
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
-            fos.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+                bos.close();
+                fos.close();
+            } finally {
+                AQUtility.close(bos);
+                AQUtility.close(fos);
+            }
 
             return getTempImagePath();
 
