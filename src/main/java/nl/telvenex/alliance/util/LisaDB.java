@@ -90,7 +90,7 @@ public class LisaDB {
 	 */
 	public void insertRobFilter(RobFilter robFilter) {
 		try {
-			if (!mDb.isOpen()) {
+			if (mDb == null || !mDb.isOpen()) {
 				mDb = mDatabaseHelper.getWritableDatabase();
 			}
 			ContentValues values = new ContentValues();
@@ -101,7 +101,7 @@ public class LisaDB {
 		} catch (SQLiteException e) {
 			Log.i(TAG,"insertChoice : " + e);
 		} finally {
-			if (mDb.isOpen()) {
+			if (mDb != null && mDb.isOpen()) {
 				mDb.close();
 			}
 		}
@@ -135,7 +135,7 @@ public class LisaDB {
 	 */
 	public void updateTest(RobFilter robFilter) {
 		try {
-			if (!mDb.isOpen()) {
+			if (mDb == null || !mDb.isOpen()) {
 				mDb = mDatabaseHelper.getWritableDatabase();
 			}
 			ContentValues values = new ContentValues();
@@ -144,7 +144,7 @@ public class LisaDB {
 		} catch (SQLiteException e) {
 			Log.i(TAG,"updateTest : " + e);
 		} finally {
-			if (mDb.isOpen()) {
+			if (mDb != null && mDb.isOpen()) {
 				mDb.close();
 			}
 		}
@@ -168,7 +168,7 @@ public class LisaDB {
 		} catch (Exception e) {
 			Log.i(TAG,"getChoice : "+ e);
 		} finally {
-			if (mDb.isOpen()) {
+			if (mDb != null && mDb.isOpen()) {
 				if (curser != null) {
 					curser.close();
 				}
@@ -185,7 +185,7 @@ public class LisaDB {
 	 * closed it.
 	 */
 	public Cursor queryallRobFilters() {
-		if (!mDb.isOpen()) {
+		if (mDb == null || !mDb.isOpen()) {
 			mDb = mDatabaseHelper.getWritableDatabase();
 		}
 		return mDb.query(ROB_TABLE_NAME, ROB_COLUMNS, null, null, null, null, null);
