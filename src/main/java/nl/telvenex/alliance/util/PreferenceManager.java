@@ -96,8 +96,8 @@ public class PreferenceManager {
 		setString("email1", DataStore.getDataSource().user.getEmail1());
 		setString("email2", DataStore.getDataSource().user.getEmail2());
 		setString("photo", DataStore.getDataSource().user.getPhoto());
-		// Team fields are written only when the user has a team; otherwise values saved earlier
-		// stay in place.
+		// Team fields are written only when the user has a team; otherwise team keys saved earlier
+		// are removed.
 		if (DataStore.getDataSource().user.getTeam() != null ) {
 			setString("teamid", DataStore.getDataSource().user.getTeam().getTeamid());
 			setString("teamindoor", DataStore.getDataSource().user.getTeam().getTeamindoor());
@@ -108,6 +108,17 @@ public class PreferenceManager {
 			setBoolean("isShowResult", DataStore.getDataSource().user.getTeam().isShowResult());
  			setBoolean("isShowRanking",DataStore.getDataSource().user.getTeam().isShowRanking());
 			setBoolean("isFinanceResponsible",DataStore.getDataSource().user.getTeam().isFinanceResponsible());
+		}
+		else {
+			deleteEntry("teamid");
+			deleteEntry("teamindoor");
+			deleteEntry("teamname");
+			deleteEntry("teamfederationpoolid");
+			deleteEntry("teamnameshort");
+			deleteEntry("isAssistant");
+			deleteEntry("isShowResult");
+			deleteEntry("isShowRanking");
+			deleteEntry("isFinanceResponsible");
 		}
 		setBoolean("canAddNews",DataStore.getDataSource().user.canAddNews());
 		setBoolean("hasLisaFunction",DataStore.getDataSource().user.hasLisaFunction());
@@ -258,6 +269,7 @@ public class PreferenceManager {
 	public void deleteUser() {
 		
 		deleteEntry("clubid");
+		deleteEntry("userid");
 		deleteEntry("memberid");
 		deleteEntry("apikey");
 		deleteEntry("bondscode");
@@ -290,6 +302,8 @@ public class PreferenceManager {
 		deleteEntry("canAddNews");
 		deleteEntry("hasLisaFunction");
 		deleteEntry("hasDWFFunction");
+		deleteEntry("dwfUrl");
+		deleteEntry("isFinanceResponsible");
 		setString(AppConstants.isUserSave, "false");
 	}
 	
