@@ -26,16 +26,20 @@ public class StaticInfo {
 		// get Connectivity Manager object to check connection
 		ConnectivityManager connec = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		boolean isOn=false;
+		NetworkInfo info0 = connec.getNetworkInfo(0);
+		NetworkInfo info1 = connec.getNetworkInfo(1);
+		NetworkInfo.State state0 = info0 != null ? info0.getState() : null;
+		NetworkInfo.State state1 = info1 != null ? info1.getState() : null;
 
 		// Check for network connections
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		if (state0 == NetworkInfo.State.CONNECTED
+				|| state0 == NetworkInfo.State.CONNECTING
+				|| state1 == NetworkInfo.State.CONNECTING
+				|| state1 == NetworkInfo.State.CONNECTED) {
 			isOn = true;
 
-		} else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+		} else if (state0 == NetworkInfo.State.DISCONNECTED
+				|| state1 == NetworkInfo.State.DISCONNECTED) {
 			isOn = false;
 		}
 		return isOn;
