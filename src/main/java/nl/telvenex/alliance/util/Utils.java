@@ -485,9 +485,11 @@ public class Utils {
 			return null;
 		if (data.getData() != null) {
 			InputStream inputStream = context.getContentResolver().openInputStream(data.getData());
-			Bitmap picture = BitmapFactory.decodeStream(inputStream);
-			inputStream.close();
-			return picture;
+			try {
+				return BitmapFactory.decodeStream(inputStream);
+			} finally {
+				inputStream.close();
+			}
 		}
 		if (data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap)
 			return (Bitmap) data.getExtras().get("data");
