@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -66,6 +67,8 @@ public class WebUtils {
 			if (httpClient instanceof AndroidHttpClient) {
 
 				((AndroidHttpClient) httpClient).close();
+			} else {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		return responseString;
@@ -117,6 +120,8 @@ public class WebUtils {
 			if (httpClient instanceof AndroidHttpClient) {
 
 				((AndroidHttpClient) httpClient).close();
+			} else {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		return responseString;
@@ -163,6 +168,8 @@ public class WebUtils {
 		} finally {
 			if (httpClient instanceof AndroidHttpClient) {
 				((AndroidHttpClient) httpClient).close();
+			} else {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		return responseString;
@@ -175,11 +182,12 @@ public class WebUtils {
 	 */
 	public static String readResponse(final InputStream input)
 			throws IOException {
-		byte[] data = new byte[256];
+		char[] data = new char[256];
 		int length = 0;
 		StringBuffer buffer = new StringBuffer();
-		while ((length = input.read(data)) != -1) {
-			buffer.append(new String(data, 0, length));
+		InputStreamReader reader = new InputStreamReader(input);
+		while ((length = reader.read(data)) != -1) {
+			buffer.append(data, 0, length);
 		}
 		return buffer.toString().replace("&#x1B;", String.valueOf((char) 1))
 				.replace("\r", "").replace("\t", "");
