@@ -141,7 +141,7 @@ public class PreferenceManager {
 			saved = true;
 		}
 		catch(Exception e) {
-			Log.w("Error saving Twitter Account Info",e.getMessage());
+			Log.w("Error saving Twitter Account Info",e);
 		}
 		return saved;
 	}
@@ -157,7 +157,7 @@ public class PreferenceManager {
 			account += getString("twitterPassword");
 		}
 		catch(Exception e) {
-			Log.w("Error getting Twitter Account Info",e.getMessage());
+			Log.w("Error getting Twitter Account Info",e);
 		}
 		return account;
 	}

@@ -93,7 +93,7 @@ public class AgendaDetailAddTakenActivity extends CustomActivity {
 					 AgendaDetailAddTasksMembersAsynchTask maamdt = new AgendaDetailAddTasksMembersAsynchTask();
 					 maamdt.execute("");
 					} catch (Exception e) {
-						Log.w(TAG, e.getMessage());
+						Log.w(TAG, e);
 					}
 				}
 			}
@@ -192,7 +192,7 @@ public class AgendaDetailAddTakenActivity extends CustomActivity {
 				// Both ids come from DataStore entries set only by the spinner listeners.
 				result = AgendaService.addAgendaDetailTasksMembers( DataStore.getDataSource().agendaDetailTaskItem.id, DataStore.getDataSource().agendaDetailTeamMember.memberid);
 			} catch (Exception e) {
-				Log.w(TAG, e.getMessage());
+				Log.w(TAG, e);
 				errorMessage = "Error geting Tasks Members";
 				result = null;
 			}
@@ -231,7 +231,7 @@ public class AgendaDetailAddTakenActivity extends CustomActivity {
 			try {
 				result = AgendaService.getAgendaDetailTasksMembers();
 			} catch (Exception e) {
-				Log.w(TAG, e.getMessage());
+				Log.w(TAG, e);
 				errorMessage = "Error geting Tasks Members";
 				result = null;
 			}
