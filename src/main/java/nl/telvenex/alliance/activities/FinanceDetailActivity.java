@@ -119,6 +119,7 @@ public class FinanceDetailActivity extends CustomActivity
 					DataStore.getDataSource().selectedFinance.getMemberid());
 		}else
 		{
+			progressDialog.dismiss();
 			Toast.makeText(currentActivity, R.string.toast_no_connectivity, Toast.LENGTH_LONG)
 					.show();
 		}

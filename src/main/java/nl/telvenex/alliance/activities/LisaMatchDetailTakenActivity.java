@@ -71,8 +71,10 @@ public class LisaMatchDetailTakenActivity extends CustomActivity {
 		lisaService = new LisaService(viewUpdateHandler);
 		if (StaticInfo.isInternetOn(currentActivity))
 			lisaService.getMatchTakenList();
-		else
+		else {
+			progressDialog.dismiss();
 			Toast.makeText(currentActivity, R.string.toast_no_connectivity, Toast.LENGTH_LONG).show();
+		}
 
 	}
 

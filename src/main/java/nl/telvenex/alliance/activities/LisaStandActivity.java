@@ -75,8 +75,10 @@ public class LisaStandActivity extends CustomActivity {
 		progressDialog = MyProgressDialog.show(currentActivity, "", "", true, true);
 		if (StaticInfo.isInternetOn(currentActivity))
 			teamService.getPouleschemaList();
-		else
+		else {
+			progressDialog.dismiss();
 			Toast.makeText(currentActivity, R.string.toast_no_connectivity, Toast.LENGTH_LONG).show();
+		}
 
 	}
 
@@ -84,8 +86,10 @@ public class LisaStandActivity extends CustomActivity {
 		progressDialog = MyProgressDialog.show(currentActivity, "", "", true, true);
 		if (StaticInfo.isInternetOn(currentActivity))
 			teamService.getTeamRankList();
-		else
+		else {
+			progressDialog.dismiss();
 			Toast.makeText(currentActivity, R.string.toast_no_connectivity, Toast.LENGTH_LONG).show();
+		}
 
 	}
 
@@ -93,8 +97,10 @@ public class LisaStandActivity extends CustomActivity {
 		progressDialog = MyProgressDialog.show(currentActivity, "", "", true, true);
 		if (StaticInfo.isInternetOn(currentActivity))
 			teamService.getTeamResultList();
-		else
+		else {
+			progressDialog.dismiss();
 			Toast.makeText(currentActivity, R.string.toast_no_connectivity, Toast.LENGTH_LONG).show();
+		}
 
 	}
 

@@ -128,6 +128,7 @@ public class MessagesActivity extends CustomActivity {
 		if(StaticInfo.isInternetOn(currentActivity)){
 			lisaService.getMessages();
 		}else{
+			progressDialog.dismiss();
 			Toast.makeText(currentActivity, R.string.toast_no_connectivity, Toast.LENGTH_LONG).show();
 		}
 	}

@@ -45,6 +45,7 @@ public class NotationPlayersListActivity extends CustomActivity{
 		if(StaticInfo.isInternetOn(currentActivity)){
 			lisaService.notationPlayers();
 		}else{
+			progressDialog.dismiss();
 			Toast.makeText(currentActivity, R.string.toast_no_connectivity, Toast.LENGTH_LONG).show();
 		}
 	}

@@ -56,9 +56,11 @@ public class PresenceDetailActivity extends CustomActivity {
 		lisaService = new LisaService(viewUpdateHandler);
 		if (StaticInfo.isInternetOn(currentActivity))
 			lisaService.getPresenceDetialList();
-		else
+		else {
+			progressDialog.dismiss();
 			Toast.makeText(currentActivity, R.string.toast_no_connectivity,
 					Toast.LENGTH_LONG).show();
+		}
 	}
 
 	private void initPresenceList() {
@@ -108,9 +110,11 @@ public class PresenceDetailActivity extends CustomActivity {
 		progressDialog.show();
 		if (StaticInfo.isInternetOn(currentActivity))
 			lisaService.getPresenceDetialList();
-		else
+		else {
+			progressDialog.dismiss();
 			Toast.makeText(currentActivity, R.string.toast_no_connectivity,
 					Toast.LENGTH_LONG).show();
+		}
 	}
 
 	// 30: presence list loaded, 39: presence changed, 101: request failed

@@ -49,6 +49,7 @@ public class PresentiesActivity extends CustomActivity {
 
             lisaService.getPresenceList();
         } else {
+            progressDialog.dismiss();
             Toast.makeText(currentActivity, R.string.toast_no_connectivity, Toast.LENGTH_LONG).show();
         }
     }

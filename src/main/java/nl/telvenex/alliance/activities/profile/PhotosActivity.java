@@ -109,6 +109,7 @@ public class PhotosActivity extends CustomActivity {
 		if (StaticInfo.isInternetOn(currentActivity)) {
 			lisaService.getPhotoAlbumList();
 		} else {
+			progressDialog.dismiss();
 			Toast.makeText(currentActivity,R.string.toast_no_connectivity, Toast.LENGTH_LONG).show();
 		}
 

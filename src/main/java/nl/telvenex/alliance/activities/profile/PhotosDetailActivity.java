@@ -132,6 +132,7 @@ public class PhotosDetailActivity extends CustomActivity {
 		if (StaticInfo.isInternetOn(currentActivity)) {
 			lisaService.getPhotosList();
 		} else {
+			progressDialog.dismiss();
 			Toast.makeText(currentActivity, R.string.toast_no_connectivity, Toast.LENGTH_LONG).show();
 		}
 

@@ -161,8 +161,10 @@ public class TeamDetailActivity extends CustomActivity {
 		if (StaticInfo.isInternetOn(currentActivity)) {
 			teamService.getPouleschemaList();
 		}
-		else
+		else {
+			progressDialog.dismiss();
 			Toast.makeText(currentActivity, R.string.toast_no_connectivity, Toast.LENGTH_LONG).show();
+		}
 	}
 
 	private void initRank() {
@@ -170,8 +172,10 @@ public class TeamDetailActivity extends CustomActivity {
 		if (StaticInfo.isInternetOn(currentActivity)) {
 			teamService.getTeamRankList();
 		}
-		else
+		else {
+			progressDialog.dismiss();
 			Toast.makeText(currentActivity, R.string.toast_no_connectivity, Toast.LENGTH_LONG).show();
+		}
 	}
 
 	private void initResult() {
@@ -192,8 +196,10 @@ public class TeamDetailActivity extends CustomActivity {
 		if (StaticInfo.isInternetOn(currentActivity)) {
 			teamService.getTeamResultList();
 		}
-		else
+		else {
+			progressDialog.dismiss();
 			Toast.makeText(currentActivity, R.string.toast_no_connectivity, Toast.LENGTH_LONG).show();
+		}
 	}
 
 	private void initProgrammaButton() {
