@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.ColorDrawable;
@@ -148,6 +149,12 @@ public class TweetStreamTest {
 		compose(tw, "Doelpunt!");
 		tw.findViewById(R.id.SendButton).performClick();
 		TestSupport.waitFor("the posted picture", () -> firstText(DataStore.getDataSource().tweetImageList).equals("#Rabohockey Doelpunt!"));
+		tw.onOptionsItemSelected(menu.getItem(0));
+		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		shadowOf(tw).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+		compose(tw, "Nog een!");
+		tw.findViewById(R.id.SendButton).performClick();
+		TestSupport.waitFor("the camera's picture", () -> firstText(DataStore.getDataSource().tweetImageList).equals("#Rabohockey Nog een!"));
 
 		click((ListView) tw.findViewById(R.id.tweetlist), 2);
 		TestSupport.follow(LisaTwitterDetailActivity.class).findViewById(R.id.TweetReply).performClick();

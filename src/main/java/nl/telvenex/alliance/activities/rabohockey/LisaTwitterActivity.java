@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -25,6 +26,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -482,8 +485,17 @@ public class LisaTwitterActivity extends CustomActivity implements
 			try {
 				Uri selectedImageUri = data.getData();
 				// Any failure, including a null result intent, is caught. The previous path is
-				// then kept and imageChceck stays unchanged.
-				selectedImagePath = getRealPathFromURI(selectedImageUri);
+				// then kept and imageChceck stays unchanged. A camera that hands back only its
+				// thumbnail, with no Uri, has it saved in the cache.
+				if (selectedImageUri == null && requestCode == CAMERA_PICTURE) {
+					File picture = new File(getCacheDir(), "camera.jpg");
+					FileOutputStream out = new FileOutputStream(picture);
+					((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.close();
+					selectedImagePath = picture.getAbsolutePath();
+				} else {
+					selectedImagePath = getRealPathFromURI(selectedImageUri);
+				}
 				imageChceck = true;
 			} catch (Exception e) {
 				e.printStackTrace();
