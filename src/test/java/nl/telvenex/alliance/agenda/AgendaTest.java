@@ -65,7 +65,7 @@ import nl.telvenex.alliance.beens.profile.Wedstrijd;
 import nl.telvenex.alliance.util.DataStore;
 import nl.telvenex.alliance.util.Utils;
 
-/** The agenda jobs (issue 10) against the backend stand-in, logged in as Jeroen (10001, his son Finn is family) or Marco (10005, assistant of Dames 1). */
+/** The agenda jobs against the backend stand-in, logged in as Jeroen (10001, his son Finn is family) or Marco (10005, assistant of Dames 1). */
 @RunWith(RobolectricTestRunner.class)
 public class AgendaTest {
 

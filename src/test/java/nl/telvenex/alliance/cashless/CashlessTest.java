@@ -59,7 +59,7 @@ import nl.telvenex.alliance.activities.news.NewsListActivity;
 import nl.telvenex.alliance.beens.cashless.CashlessRegistration;
 import nl.telvenex.alliance.util.PreferenceManager;
 
-/** The cashless wallet jobs (issue 13) against the backend stand-in; the account of +31623456781 holds 12,50. */
+/** The cashless wallet jobs against the backend stand-in; the account of +31623456781 holds 12,50. */
 @RunWith(RobolectricTestRunner.class)
 public class CashlessTest {
 

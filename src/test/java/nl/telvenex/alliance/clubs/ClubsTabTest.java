@@ -60,7 +60,7 @@ import nl.telvenex.alliance.activities.more.SearchMoreListActivity;
 import nl.telvenex.alliance.adapters.ClubsSeparatedListAdapter;
 import nl.telvenex.alliance.util.DataStore;
 
-/** Issue 11: the jobs of the Clubs tab, from the start, against the backend stand-in. */
+/** The jobs of the Clubs tab, from the start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ClubsTabTest {

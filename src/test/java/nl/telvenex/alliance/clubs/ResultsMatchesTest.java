@@ -36,7 +36,7 @@ import nl.telvenex.alliance.beens.clubs.Result;
 import nl.telvenex.alliance.util.DataStore;
 import nl.telvenex.alliance.util.listview.PullToRefreshListView;
 
-/** Issue 12, jobs 1 to 4: results, match days and match details, from the start. */
+/** Results, match days and match details, from the start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ResultsMatchesTest {

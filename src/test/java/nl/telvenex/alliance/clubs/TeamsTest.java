@@ -36,7 +36,7 @@ import nl.telvenex.alliance.activities.teams.TeamListActivity;
 import nl.telvenex.alliance.activities.teams.TeamPlayersListActivity;
 import nl.telvenex.alliance.util.DataStore;
 
-/** Issue 12, jobs 5 to 7: the teams, favourite teams and a team's players, from the start. */
+/** The teams, favourite teams and a team's players, from the start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class TeamsTest {

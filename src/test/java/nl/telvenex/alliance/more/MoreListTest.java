@@ -24,7 +24,7 @@ import nl.telvenex.alliance.activities.news.NewsListActivity;
 import nl.telvenex.alliance.activities.rabohockey.LisaTwitterActivity;
 import nl.telvenex.alliance.util.DataStore;
 
-/** Issue 14, job 1: the More tab's rows and the screens they open. */
+/** The More tab's rows and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreListTest {
 

@@ -59,7 +59,7 @@ import nl.telvenex.alliance.util.LisaDB;
 import nl.telvenex.alliance.util.LoadListView;
 import nl.telvenex.alliance.util.TwitterUtils;
 
-/** Issue 14: the tweet stream, its filters and posting, against the stream and Twitter stand-ins. */
+/** The tweet stream, its filters and posting, against the stream and Twitter stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class TweetStreamTest {
 

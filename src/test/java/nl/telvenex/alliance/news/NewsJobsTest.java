@@ -50,7 +50,7 @@ import nl.telvenex.alliance.beens.clubs.ClubResultDetail;
 import nl.telvenex.alliance.util.DataStore;
 import nl.telvenex.alliance.util.listview.PullToRefreshListView;
 
-/** Issue 7: the news jobs, from the start against the backend stand-in. */
+/** The news jobs, from the start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 

@@ -49,7 +49,7 @@ import nl.telvenex.alliance.activities.profile.PhotosActivity;
 import nl.telvenex.alliance.activities.profile.PhotosDetailActivity;
 import nl.telvenex.alliance.activities.profile.PhotosSlideActivity;
 
-/** Issue 9, part 2: the team cash and the photo albums. */
+/** The team cash and the photo albums. */
 @RunWith(RobolectricTestRunner.class)
 public class CashAndPhotoJobsTest {
 

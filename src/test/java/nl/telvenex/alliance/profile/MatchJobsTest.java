@@ -43,7 +43,7 @@ import nl.telvenex.alliance.activities.PresentiesActivity;
 import nl.telvenex.alliance.activities.agenda.AgendaDetailAddTakenActivity;
 import nl.telvenex.alliance.beens.profile.Member;
 
-/** Issue 9, part 1: the team's matches, tasks, analysis, standings and presence. */
+/** The team's matches, tasks, analysis, standings and presence. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchJobsTest {
 

@@ -61,7 +61,7 @@ import nl.telvenex.alliance.activities.profile.PushNotificationSettingsActivity;
 import nl.telvenex.alliance.beens.common.Person;
 import nl.telvenex.alliance.util.PreferenceManager;
 
-/** Issue 8: the member area, part 1 (login, profile, team, contacts, settings, birthdays, chat). */
+/** The member area, part 1 (login, profile, team, contacts, settings, birthdays, chat). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 

@@ -41,7 +41,7 @@ import nl.telvenex.alliance.activities.news.NewsListActivity;
 import nl.telvenex.alliance.util.DataStore;
 import nl.telvenex.alliance.util.PreferenceManager;
 
-/** Issue 15: push registration and push messages, through the GCM stand-in. */
+/** Push registration and push messages, through the GCM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 
