@@ -308,7 +308,7 @@ public class LisaStandActivity extends CustomActivity {
 				try {
 					String urls = "http://sponsors.example/XmlServices_v2/Sponsors/Get.aspx";
 					url = new URL(urls);
-					content = (InputStream) url.openStream();
+					content = url.openStream();
 
 					byte[] buffer = new byte[8192]; // Adjust if you want
 					String resp = "";

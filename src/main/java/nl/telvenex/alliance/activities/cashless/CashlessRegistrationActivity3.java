@@ -61,7 +61,7 @@ public class CashlessRegistrationActivity3 extends CustomActivity {
             uploadCutomHeader(R.layout.topbar_one_textview);
             CODE_DIGIT_COUNT = 5;
             initTopBar();
-            regObj = CashlessRegistration.objectFromString((String) mBundle.getString("registration"));
+            regObj = CashlessRegistration.objectFromString(mBundle.getString("registration"));
         }else{// forgot password
             uploadNewView(R.layout.cashless_forgot_password);
             // initialize reg object

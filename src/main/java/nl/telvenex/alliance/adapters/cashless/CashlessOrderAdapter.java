@@ -123,7 +123,7 @@ public class CashlessOrderAdapter extends BaseAdapter {
 		// Rows are inflated fresh on every call. convertView is never reused, because the tag ends
 		// up holding the item rather than a holder.
 		if(newsItem.isHeaderItem()) {
-			view = (View) View.inflate(context, R.layout.cashless_order_header, null);
+			view = View.inflate(context, R.layout.cashless_order_header, null);
 			
 			HeaderItemHolder holder = new HeaderItemHolder();
 			holder.headerContainer = (LinearLayout) view.findViewById(R.id.cashless_header_container);
@@ -164,7 +164,7 @@ public class CashlessOrderAdapter extends BaseAdapter {
 			}
 			headers.add(holder);
 		} else {
-			view = (View) View.inflate(context, R.layout.cashless_order_item, null);
+			view = View.inflate(context, R.layout.cashless_order_item, null);
 			
 			ItemHolder holder = new ItemHolder();
 			holder.left = (TextView) view.findViewById(R.id.cashless_item_left);

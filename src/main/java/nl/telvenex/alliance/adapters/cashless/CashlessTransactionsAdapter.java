@@ -56,7 +56,7 @@ public class CashlessTransactionsAdapter extends BaseAdapter implements Filterab
 		
 		// Views are looked up once per inflated row and reused through the holder in the tag.
 		if(convertView==null) {
-			convertView = (View) View.inflate(context, R.layout.cashless_transactions_item, null);
+			convertView = View.inflate(context, R.layout.cashless_transactions_item, null);
 			
 			TransactionItemHolder transactionHolder = new TransactionItemHolder();
 			
