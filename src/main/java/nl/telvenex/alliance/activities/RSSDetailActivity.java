@@ -53,7 +53,7 @@ public class RSSDetailActivity extends CustomActivity {
 
         WebView newsDetail = (WebView) findViewById(R.id.Rss_Detail);
         newsDetail.getSettings().setJavaScriptEnabled(false);
-        if (android.os.Build.VERSION.SDK_INT < 8) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO) {
             newsDetail.getSettings().setPluginsEnabled(false);
         } else {
             newsDetail.getSettings().setPluginState(WebSettings.PluginState.OFF);

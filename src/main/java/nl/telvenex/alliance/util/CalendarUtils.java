@@ -122,7 +122,7 @@ public class CalendarUtils {
 		
 		// CalendarContract is only available from API 14. Older devices go through the legacy
 		// provider and only see calendars with selected=1.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// ICE_CREAM_SANDWICH or later
 			
 			ContentResolver contentResolver = context.getContentResolver();

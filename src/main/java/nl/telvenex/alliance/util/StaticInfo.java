@@ -26,8 +26,8 @@ public class StaticInfo {
 		// get Connectivity Manager object to check connection
 		ConnectivityManager connec = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		boolean isOn=false;
-		NetworkInfo info0 = connec.getNetworkInfo(0);
-		NetworkInfo info1 = connec.getNetworkInfo(1);
+		NetworkInfo info0 = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo info1 = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo.State state0 = info0 != null ? info0.getState() : null;
 		NetworkInfo.State state1 = info1 != null ? info1.getState() : null;
 

@@ -319,12 +319,11 @@ public class LisaTwitterActivity extends CustomActivity implements
 						"onKey :: " + ed.getSelectionStart() + " ---- "
 								+ ed.getSelectionEnd());
 				// Keep the "#Rabohockey " prefix from being edited: swallow keys inside it except back
-				if (ed.getSelectionStart() <= 12 && keyCode != 4) {
-					// 67 is KeyEvent.KEYCODE_DEL and 4 is KEYCODE_BACK. Deletes are swallowed
-					// inside the prefix, and other keys there move the cursor to the end first,
-					// except right after it: 12 is the length of "#Rabohockey " (11 characters
-					// plus a space).
-					if (keyCode == 67) {
+				if (ed.getSelectionStart() <= 12 && keyCode != KeyEvent.KEYCODE_BACK) {
+					// Deletes are swallowed inside the prefix, and other keys there move the cursor
+					// to the end first, except right after it: 12 is the length of "#Rabohockey "
+					// (11 characters plus a space).
+					if (keyCode == KeyEvent.KEYCODE_DEL) {
 						return true;
 					}
 					if (ed.getSelectionStart() == 12) {

@@ -93,7 +93,7 @@ public class PrepareRequestTokenActivity extends CustomActivity {
 
 			// permitAll lets the network calls below run on the main thread without StrictMode
 			// rejecting them. This applies from API 10 on.
-			if (Build.VERSION.SDK_INT > 9) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 						.permitAll().build();
 				StrictMode.setThreadPolicy(policy);
