@@ -136,8 +136,8 @@ public class PhotosSlideActivity extends Activity implements
 	}
 
 	private void initDeleteButton() {
-		Button previous = (Button) findViewById(R.id.DeleteButton);
-		previous.setOnClickListener(new View.OnClickListener() {
+		Button delete = (Button) findViewById(R.id.DeleteButton);
+		delete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
