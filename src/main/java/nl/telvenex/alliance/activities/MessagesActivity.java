@@ -226,14 +226,7 @@ public class MessagesActivity extends CustomActivity {
 					if(bitmap != null){
 						bitmap.recycle();
 					}
-					Uri uri = data.getData();
-					if (uri == null) {
-						bitmap = (Bitmap) data.getExtras().get("data");
-					} else {
-						InputStream stream = getContentResolver().openInputStream(uri);
-						bitmap = BitmapFactory.decodeStream(stream);
-						stream.close();
-					}
+					bitmap = Utils.readPicture(currentActivity, data);
 					if (progressDialog != null) {
 						progressDialog.show();
 					}

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -31,7 +30,6 @@ import com.androidquery.callback.ImageOptions;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +43,7 @@ import nl.telvenex.alliance.service.LisaService;
 import nl.telvenex.alliance.util.DataStore;
 import nl.telvenex.alliance.util.MyProgressDialog;
 import nl.telvenex.alliance.util.StaticInfo;
+import nl.telvenex.alliance.util.Utils;
 
 /**
  * Shows one person's contact details as a tappable list. Assistants, or the logged-in user viewing
@@ -297,13 +296,7 @@ public class PersonDetailActivity extends CustomActivity {
 										&& iv.getDrawable() instanceof BitmapDrawable
 										&& ((BitmapDrawable) iv.getDrawable()).getBitmap() == bitmap))
 							bitmap.recycle();
-						InputStream stream = null;
-						if (data.getData() != null) {
-							stream = getContentResolver()
-									.openInputStream(data.getData());
-							bitmap = BitmapFactory.decodeStream(stream);
-						} else
-							bitmap = (Bitmap) data.getExtras().get("data");
+						bitmap = Utils.readPicture(currentActivity, data);
 						if (progressDialog != null)
 							progressDialog.show();
 						else
@@ -313,8 +306,6 @@ public class PersonDetailActivity extends CustomActivity {
 						// failure. The new photo is shown only on 33.
 						lisaService.uploadProfileImage(bitmap,
 								currentPerson);
-						if (stream != null)
-							stream.close();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 						viewUpdateHandler.sendEmptyMessage(101);

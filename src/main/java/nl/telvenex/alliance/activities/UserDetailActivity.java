@@ -40,6 +40,7 @@ import nl.telvenex.alliance.beens.profile.UserDetailItem;
 import nl.telvenex.alliance.service.LisaService;
 import nl.telvenex.alliance.util.DataStore;
 import nl.telvenex.alliance.util.MyProgressDialog;
+import nl.telvenex.alliance.util.Utils;
 
 public class UserDetailActivity extends CustomActivity {
 
@@ -373,11 +374,7 @@ public class UserDetailActivity extends CustomActivity {
 						iv.setImageDrawable(null);
 						bitmap.recycle();
 					}
-					Uri pictureUri = data.getData();
-					InputStream inputStream = pictureUri == null ? null : getContentResolver()
-							.openInputStream(pictureUri);
-					bitmap = inputStream == null ? (Bitmap) data.getExtras().get("data")
-							: BitmapFactory.decodeStream(inputStream);
+					bitmap = Utils.readPicture(currentActivity, data);
 
 					if (progressDialog != null) {
 						progressDialog.show();
@@ -386,9 +383,6 @@ public class UserDetailActivity extends CustomActivity {
 								"", "", true, true);
 					}
 					lisaService.uploadSettingImage(bitmap);
-					if (inputStream != null) {
-						inputStream.close();
-					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

@@ -267,16 +267,12 @@ public class PhotosDetailActivity extends CustomActivity {
 				try {
 					if (bitmap != null)
 						bitmap.recycle();
-				    inputStream = data.getData() != null ? getContentResolver().openInputStream(data.getData()) : null;
-					bitmap = inputStream != null ? BitmapFactory.decodeStream(inputStream) : (Bitmap) data.getExtras().get("data");
+					bitmap = Utils.readPicture(currentActivity, data);
 					
 					if (progressDialog != null)
 						progressDialog.show();
 
 					lisaService.uploadImage(bitmap, albumId, null);
-					
-					if (inputStream != null)
-						inputStream.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
