@@ -315,14 +315,7 @@ public class LisaStandActivity extends CustomActivity {
 					int bytesRead;
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
 					while ((bytesRead = content.read(buffer, 0, buffer.length)) > 0) {
-						byte[] byteS = new byte[bytesRead];
-						for (int i = 0; i < bytesRead; i++) {
-							byteS[i] = buffer[i];
-
-						}
-
-						out.write(byteS, 0, bytesRead);
-
+						out.write(buffer, 0, bytesRead);
 					}
 					resp = new String(out.toByteArray());
 
