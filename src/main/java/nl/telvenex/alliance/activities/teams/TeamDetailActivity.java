@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -481,16 +482,12 @@ public class TeamDetailActivity extends CustomActivity {
 						// create buffer
 						byte[] b = new byte[8192];
 
-						String strg = "";
 						int bytes = 0;
-						byte[] b2 = null;
+						ByteArrayOutputStream out = new ByteArrayOutputStream();
 						while ((bytes = str.read(b, 0, 8192)) > 0) {
-
-							b2 = new byte[bytes];
-							for (int i = 0; i < bytes; i++)
-								b2[i] = b[i];
-							strg += new String(b2);
+							out.write(b, 0, bytes);
 						}
+						String strg = new String(out.toByteArray());
 						Log.v("myhhttp response", "...." + strg);
 						is = new ByteArrayInputStream(strg.getBytes());
 					} finally {
