@@ -176,12 +176,10 @@ public class LisaMatchDetailTakenActivity extends CustomActivity {
 
 				if (!itemsList.containsKey(Utils.getFormatedDateString4(ag.getDate()))) {
 
-					itemsList.put(Utils.getFormatedDateString4(ag.getDate()), ag.getTakenList());
+					itemsList.put(Utils.getFormatedDateString4(ag.getDate()), new ArrayList<Taken>(ag.getTakenList()));
 					sections.add(Utils.getFormatedDateString4(ag.getDate()));
 				} else {
-					List<Taken> merged = new ArrayList<Taken>(itemsList.get(Utils.getFormatedDateString4(ag.getDate())));
-					merged.addAll(ag.getTakenList());
-					itemsList.put(Utils.getFormatedDateString4(ag.getDate()), merged);
+					itemsList.get(Utils.getFormatedDateString4(ag.getDate())).addAll(ag.getTakenList());
 				}
 
 			}
