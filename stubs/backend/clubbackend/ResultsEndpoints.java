@@ -219,12 +219,18 @@ public class ResultsEndpoints {
 		});
 
 		// MatchDetailActivity (fixed address): <clubid><memberid><apikey><matchid>; MatchParser
-		// reads the first <match>. A request without a match (logged out) gets none.
+		// reads the first <match>. A logged-out request names no club: the match is looked up in
+		// every club.
 		ClubBackend.route("/xmlservices/MatchDetails.aspx", new Handler() {
 			@Override
 			public Reply handle(Request request) {
 				Element club = Data.club(request.get("clubid"));
 				Game game = Matches.find(club, request.get("matchid"));
+				for (Element other : Data.clubs()) {
+					if (game == null && club == null) {
+						game = Matches.find(other, request.get("matchid"));
+					}
+				}
 				if (game == null) {
 					return Reply.status0();
 				}

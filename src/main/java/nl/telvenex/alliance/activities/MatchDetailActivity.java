@@ -3,6 +3,7 @@ package nl.telvenex.alliance.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ public class MatchDetailActivity extends CustomActivity {
 
 	private Activity currentActivity;
 	static String Match_Id;
-	static Match Item = new Match();
+	Match Item = new Match();
 	MatchParser searchParser;
 	private List<Match> ItemList = new ArrayList<Match>();
 	TextView Tv1;
@@ -44,8 +45,17 @@ public class MatchDetailActivity extends CustomActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getList();
-		init();
+		new AsyncTask<Void, Void, Integer>() {
+			@Override
+			protected Integer doInBackground(Void... params) {
+				return getList();
+			}
+
+			@Override
+			protected void onPostExecute(Integer flag) {
+				init();
+			}
+		}.execute();
 
 	}
 
@@ -150,7 +160,8 @@ public class MatchDetailActivity extends CustomActivity {
 
 				xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + "<feed>"
 						+ "<clubid>" + "</clubid>" + "<memberid>"
-						+ "</memberid>" + "<apikey>" + "</apikey>" + "</feed>";
+						+ "</memberid>" + "<apikey>" + "</apikey>" + "<matchid>"
+						+ DataStore.getDataSource().Match_Id + "</matchid>" + "</feed>";
 
 				response = WebUtils.sendPOSTRequest(
 						"http://api.service.example/xmlservices/MatchDetails.aspx", xml);
@@ -195,10 +206,10 @@ public class MatchDetailActivity extends CustomActivity {
 
 		catch (SAXException e) {
 			Log.w("getSearch", "Error : While creating Parser " + e);
-			flag = 1;
+			flag = 0;
 		} catch (Exception e) {
 			Log.w("getSearch", e);
-			flag = 1;
+			flag = 0;
 		}
 
 		return flag;
