@@ -7,6 +7,7 @@ import static nl.telvenex.alliance.clubs.Clubs.start;
 import static nl.telvenex.alliance.clubs.Clubs.tap;
 import static nl.telvenex.alliance.clubs.Clubs.waitRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import clubbackend.ClubBackend;
 import nl.telvenex.alliance.R;
@@ -28,6 +31,7 @@ import nl.telvenex.alliance.activities.MatchOfDayListActivity;
 import nl.telvenex.alliance.activities.MatchesListActivity;
 import nl.telvenex.alliance.activities.clubs.ClubMatchDetailActivity;
 import nl.telvenex.alliance.activities.clubs.ClubPoolResultActivity;
+import nl.telvenex.alliance.activities.clubs.ClubRecentResultsActivity;
 import nl.telvenex.alliance.activities.clubs.ClubResultDetailActivity;
 import nl.telvenex.alliance.activities.clubs.ClubResultListActivity;
 import nl.telvenex.alliance.activities.teams.TeamDetailActivity;
@@ -81,6 +85,16 @@ public class ResultsMatchesTest {
 		final ClubResultListActivity dates = TestSupport.launch(ClubResultListActivity.class, null);
 		TestSupport.waitFor("no results", () -> dates.findViewById(R.id.noResults).getVisibility() == android.view.View.VISIBLE);
 		assertEquals(android.view.View.GONE, dates.findViewById(R.id.ClubResultList).getVisibility());
+
+		// the recent results: a pull that gets none ends its refresh
+		int before = ShadowToast.shownToastCount();
+		ClubRecentResultsActivity recent = TestSupport.launch(ClubRecentResultsActivity.class, null);
+		TestSupport.waitFor("the first answer", () -> ShadowToast.shownToastCount() > before);
+		PullToRefreshListView refreshable = (PullToRefreshListView) recent.findViewById(R.id.clubResultDetailList_refreshable);
+		int toasts = ShadowToast.shownToastCount();
+		pull(refreshable.getRefreshableView());
+		TestSupport.waitFor("the pull's answer", () -> ShadowToast.shownToastCount() > toasts);
+		assertFalse((Boolean) ReflectionHelpers.callInstanceMethod(refreshable.getRefreshableView(), "isRefreshing"));
 	}
 
 	@Test
@@ -145,11 +159,23 @@ public class ResultsMatchesTest {
 
 	@Test
 	public void matchDetailStartedDirectly() throws Exception {
-		start("10001", "Vliet2026");
-		DataStore.getDataSource().Match_Id = "6004";
+		String match = "HC Den Bosch Heren 1          thuis\nSpelen: 12:45\nVerzamelen: 11:45\nVeld: Veld 1\n";
+		start(null, null);
+		String shown = matchDetail("6004");
+		assertTrue(shown, shown.contains(match));
+		// a match the server doesn't know shows none, not the one shown before
+		shown = matchDetail("9999");
+		assertFalse(shown, shown.contains("HC Den Bosch"));
+		TestSupport.login("10001", "Vliet2026");
+		shown = matchDetail("6004");
+		assertTrue(shown, shown.contains(match));
+	}
+
+	private static String matchDetail(String matchId) throws Exception {
+		DataStore.getDataSource().Match_Id = matchId;
 		MatchDetailActivity detail = TestSupport.launch(MatchDetailActivity.class, null);
-		String shown = TestSupport.texts(detail.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("HC Den Bosch Heren 1          thuis\nSpelen: 12:45\nVerzamelen: 11:45\nVeld: Veld 1\n"));
+		TestSupport.waitFor("the match", () -> detail.findViewById(R.id.search_detail_name) != null);
+		return TestSupport.texts(detail.getWindow().getDecorView());
 	}
 
 	/** The position of the list's action row of that kind (the programme's or the results' last row). */

@@ -163,8 +163,7 @@ public class ClubRecentResultsActivity extends CustomActivity{
 		@Override
 		protected void onPostExecute(ClubResultDetailContainer result) {
 			if (result != null) {
-				// Called only when a result arrived. The list is then refilled in place so the
-				// adapter sees the new rows.
+				// The list is refilled in place so the adapter sees the new rows.
 				resultdetail_list.onRefreshComplete();
 				
 				DataStore.getDataSource().clubresultdetailList.clear();
@@ -172,6 +171,7 @@ public class ClubRecentResultsActivity extends CustomActivity{
 				
 				clubResultDetailListAdapter.dataSetChanged();
 			} else {
+				resultdetail_list.onRefreshComplete();
 				Toast.makeText(currentActivity, message, Toast.LENGTH_SHORT).show();
 			}
 			
