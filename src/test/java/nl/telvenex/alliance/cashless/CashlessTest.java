@@ -222,6 +222,7 @@ public class CashlessTest {
 		final WebView web = (WebView) charge.get().findViewById(R.id.charge_webView);
 		waitFor("the payment page", () -> shadowOf(web).getLastLoadedUrl() != null);
 		String page = fetch(shadowOf(web).getLastLoadedUrl());
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, shadowOf(web).getLastLoadedUrl()));
 		Matcher back = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
 		assertTrue(page, back.find());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back.group(1));

@@ -58,13 +58,13 @@ public class CashlessChargeIdealActivity extends CustomActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				//Confirm the transaction once the return url is reached
+				//Confirm the transaction once the return url is reached; the bank's own pages load
 				if (url.contains(chargeIdeal.getReturnUrl()) && !isTransactionDone) {
 					isTransactionDone = true;
 					confirmTransaction();
 				}
 				
-				return true;
+				return url.contains(chargeIdeal.getReturnUrl());
 			}
 		});
 	}
