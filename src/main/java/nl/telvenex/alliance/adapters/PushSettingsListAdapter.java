@@ -84,16 +84,19 @@ public class PushSettingsListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				EditSettingTask settingsTask=new EditSettingTask();
-					// When offline, only a toast is shown and the model value is left as it was.
+					// When offline, only a toast is shown and the model value and its toggle are
+					// left as they were.
 					if (StaticInfo.isInternetOn(context)) {
 						if (settingsTask.getStatus() !=AsyncTask.Status.RUNNING) {
 							// The model is flipped before the request, and the new value is sent
 							// as "1" for active and "0" for inactive.
 							setting.setIsActive(!setting.isActive());
 							String isActivated = setting.isActive()?"1":"0";
+							settingsTask.setting = setting;
 							settingsTask.execute(setting.getId(), isActivated);
 						}
 					} else {
+						((ToggleButton) arg0).setChecked(setting.isActive());
 						Toast.makeText(context,
 								R.string.toast_no_connectivity, Toast.LENGTH_LONG)
 								.show();
@@ -128,10 +131,11 @@ public class PushSettingsListAdapter extends BaseAdapter {
 	
 	/**
 	 * Params are the setting id and then the "1"/"0" state. A modal progress dialog stays open
-	 * while the request runs.
+	 * while the request runs. When the change is not saved, the setting is flipped back.
 	 */
 	private class EditSettingTask extends AsyncTask<String, String, Boolean>{
 		private String message = null;
+		private PushSettingModel setting;
 		private MyProgressDialog progressDialog;
 		@Override
 		protected void onPreExecute() {
@@ -156,6 +160,8 @@ public class PushSettingsListAdapter extends BaseAdapter {
 			// The toast shows the exception message, which is null if the service simply returned
 			// false.
 			if (isOk == null || !isOk) {
+				setting.setIsActive(!setting.isActive());
+				notifyDataSetChanged();
 				Toast.makeText(context, message,
 						Toast.LENGTH_SHORT).show();
 			}

@@ -136,7 +136,7 @@ public class LoginService {
 	        // Create Hex String
 	        StringBuffer hexString = new StringBuffer();
 	        for (int i = 0; i < messageDigest.length; i++)
-	            hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+	            hexString.append(String.format("%02x", messageDigest[i]));
 	        return hexString.toString();
 
 	    } catch (NoSuchAlgorithmException e) {

@@ -47,6 +47,7 @@ import nl.telvenex.alliance.TestSupport;
 import nl.telvenex.alliance.activities.BirthDaysActivity;
 import nl.telvenex.alliance.activities.DWFActivity;
 import nl.telvenex.alliance.activities.EmailActivity;
+import nl.telvenex.alliance.activities.HomeService;
 import nl.telvenex.alliance.activities.LisaTeamListActivity;
 import nl.telvenex.alliance.activities.LoginActivity;
 import nl.telvenex.alliance.activities.MessagesActivity;
@@ -59,6 +60,7 @@ import nl.telvenex.alliance.activities.profile.PhotosDetailActivity;
 import nl.telvenex.alliance.activities.profile.PhotosSlideActivity;
 import nl.telvenex.alliance.activities.profile.PushNotificationSettingsActivity;
 import nl.telvenex.alliance.beens.common.Person;
+import nl.telvenex.alliance.service.LoginService;
 import nl.telvenex.alliance.util.PreferenceManager;
 
 /** The member area, part 1 (login, profile, team, contacts, settings, birthdays, chat). */
@@ -124,6 +126,8 @@ public class ProfileJobsTest {
 		}
 		TestSupport.login("jeroen.vandijk@example.org", "VLIET2026");
 		assertEquals("10001", ds().user.getMemberid());
+		// the other login's hash keeps the leading zero of each byte (md5 of "trainer55" has 06)
+		assertEquals(new HomeService().md5("trainer55"), new LoginService(null).md5("trainer55"));
 	}
 
 	@Test
@@ -263,6 +267,16 @@ public class ProfileJobsTest {
 		TestSupport.waitFor("the settings", () -> reread.getAdapter() != null);
 		assertFalse(((ToggleButton) row(reread, 1).findViewById(R.id.push_setting_state)).isChecked());
 		assertTrue(((ToggleButton) row(reread, 2).findViewById(R.id.push_setting_state)).isChecked());
+
+		// a change the server refuses (the session has ended) is turned back; offline none is made
+		ds().user.setApikey("verlopen");
+		row(reread, 2).findViewById(R.id.push_setting_state).performClick();
+		TestSupport.waitFor("the refusal", () -> "Setting state not changed".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(((ToggleButton) row(reread, 2).findViewById(R.id.push_setting_state)).isChecked());
+		offline(again);
+		ToggleButton team = (ToggleButton) row(reread, 2).findViewById(R.id.push_setting_state);
+		team.performClick();
+		assertTrue(team.isChecked());
 	}
 
 	@Test
@@ -291,13 +305,17 @@ public class ProfileJobsTest {
 	@Test
 	public void birthdaysOpenedOfflineLeaveNoSpinner() throws Exception {
 		Activity profile = login("10001", "Vliet2026");
-		ConnectivityManager connectivity = (ConnectivityManager) profile.getSystemService(Context.CONNECTIVITY_SERVICE);
+		offline(profile);
+		tap(profile, R.id.BirthDays, BirthDaysActivity.class);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private static void offline(Activity activity) {
+		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI }) {
 			shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
 					NetworkInfo.DetailedState.DISCONNECTED, type, 0, false, NetworkInfo.State.DISCONNECTED));
 		}
-		tap(profile, R.id.BirthDays, BirthDaysActivity.class);
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
